@@ -1,0 +1,103 @@
+package com.lanvirel.asn1;
+
+import fisher.man.asn1.ASN1Encodable;
+import fisher.man.asn1.ASN1EncodableVector;
+import fisher.man.asn1.ASN1OctetString;
+import fisher.man.asn1.ASN1Sequence;
+import fisher.man.asn1.DERInteger;
+import fisher.man.asn1.DERObject;
+import fisher.man.asn1.DEROctetString;
+import fisher.man.asn1.DERSequence;
+
+import java.util.Enumeration;
+
+/**
+ * SM9OpenDigitalEnvelopResp ::= Sequence{
+ *     result Integer
+ *     data OCTET STRING , exist when result equals to 0.
+ *
+ *
+ */
+public class SM9OpenDigitalEnvelopResp extends ASN1Encodable{
+    /**
+     * data belongs to the success result 0; any other result is encoded as the integer alone.
+     */
+    private DERInteger result;
+    private ASN1OctetString data;
+
+    public SM9OpenDigitalEnvelopResp(int rst,byte[] data) throws IllegalArgumentException{
+        if(null == data)
+        {
+            throw new IllegalArgumentException("data is null");
+        }
+        this.result = new DERInteger(rst);
+        this.data = new DEROctetString(data);
+    }
+
+    /**
+     * Leaves data unset. With a nonzero result, toASN1Object then writes a one-element sequence.
+     */
+    public SM9OpenDigitalEnvelopResp(int result)
+    {
+        this.result = new DERInteger(result);
+    }
+
+    /**
+     * Reads result and then data by position. A null or wrongly typed element at either position
+     * throws IllegalArgumentException.
+     */
+    public SM9OpenDigitalEnvelopResp(ASN1Sequence seq) throws IllegalArgumentException {
+
+        Enumeration e = seq.getObjects();
+        Object obj;
+
+        obj = e.nextElement();
+        if(obj instanceof DERInteger)
+        {
+            this.result = (DERInteger)obj;
+        }
+        else if(null == obj)
+        {
+            throw new IllegalArgumentException("result is null");
+        }
+        else
+        {
+            throw new IllegalArgumentException(obj.getClass().getName() +
+                    "is illegal object, it should be DERInteger");
+        }
+
+        obj = e.nextElement();
+        if(obj instanceof ASN1OctetString)
+        {
+            this.data = (ASN1OctetString)obj;
+        }
+        else if(null == obj)
+        {
+            throw new IllegalArgumentException("data is null");
+        }
+        else
+        {
+            throw new IllegalArgumentException(obj.getClass().getName() +
+                    "is illegal object, it should be ASN1OctetString");
+        }
+    }
+
+    public int getResult() {
+        return result.getValue().intValue();
+    }
+    public byte[] getData(){return data.getOctets();}
+
+    public DERObject toASN1Object(){
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(result);
+        // Only result 0 appends data. For example, result 7 encodes as a sequence holding just the
+        // integer 7.
+        if(result.getValue().intValue()==0)
+        {
+            v.add(data);
+        }
+        return new DERSequence(v);
+    }
+
+
+}

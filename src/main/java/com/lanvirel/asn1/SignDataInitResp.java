@@ -1,0 +1,109 @@
+package com.lanvirel.asn1;
+
+import fisher.man.asn1.ASN1Encodable;
+import fisher.man.asn1.ASN1EncodableVector;
+import fisher.man.asn1.ASN1OctetString;
+import fisher.man.asn1.ASN1Sequence;
+import fisher.man.asn1.DERInteger;
+import fisher.man.asn1.DERObject;
+import fisher.man.asn1.DEROctetString;
+import fisher.man.asn1.DERSequence;
+
+import java.util.Enumeration;
+
+/**
+ * ASN.1 SEQUENCE of a result INTEGER followed by the hash context OCTET STRING; the context is
+ * encoded only when the result is 0.
+ */
+public class SignDataInitResp extends ASN1Encodable
+{
+    private DERInteger result;
+    private ASN1OctetString hashctx;
+
+    /**
+     * Result-only form, with hashctx left null. Pass a non-zero result, because toASN1Object adds
+     * hashctx whenever the result is 0.
+     */
+    public SignDataInitResp(int result)
+    {
+        this.result = new DERInteger(result);
+    }
+
+    /**
+     * Success form: rst must be 0 and ctx non-null, otherwise IllegalArgumentException.
+     */
+    public SignDataInitResp(int rst, byte[] ctx) throws IllegalArgumentException
+    {
+        if (rst != 0)
+        {
+            throw new IllegalArgumentException("result is error");
+        }
+        if (ctx == null)
+        {
+            throw new IllegalArgumentException("hashctx is null");
+        }
+
+        this.result = new DERInteger(rst);
+        this.hashctx = new DEROctetString(ctx);
+    }
+
+    /**
+     * Expects a DERInteger first and a second element present. The second is cast to
+     * ASN1OctetString, so any other type throws ClassCastException.
+     */
+    public SignDataInitResp(ASN1Sequence seq) throws IllegalArgumentException
+    {
+        Enumeration e = seq.getObjects();
+
+        Object rst = e.nextElement();
+        if (rst != null && (rst instanceof DERInteger))
+        {
+            this.result = (DERInteger) rst;
+        }
+        else
+        {
+            if (rst == null)
+                throw new IllegalArgumentException("result is null");
+            else
+                throw new IllegalArgumentException(rst.getClass().getName() +
+                        "is illegal object, it should be DERInteger");
+        }
+
+        Object ctx = e.nextElement();
+        if (ctx != null)
+        {
+            this.hashctx = (ASN1OctetString) ctx;
+        }
+        else
+        {
+            throw new IllegalArgumentException("hashctx is null");
+        }
+    }
+
+
+    public int getResult()
+    {
+        return this.result.getValue().intValue();
+    }
+
+    /**
+     * Call only when a context is held; after the result-only constructor hashctx is null.
+     */
+    public byte[] getHashCtx()
+    {
+        return this.hashctx.getOctets();
+    }
+
+    public DERObject toASN1Object()
+    {
+        ASN1EncodableVector v = new ASN1EncodableVector();
+
+        v.add(result);
+
+        if(result.getValue().intValue() == 0)
+            v.add(hashctx);
+
+
+        return new DERSequence(v);
+    }
+}
