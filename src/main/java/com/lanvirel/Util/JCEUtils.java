@@ -1,8 +1,9 @@
 package com.lanvirel.Util;
 
-import java.io.ByteArrayInputStream;
-import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
+import fisher.man.asn1.ASN1Object;
+import fisher.man.asn1.x509.X509CertificateStructure;
+import fisher.man.jce.provider.X509CertificateObject;
+
 import java.security.cert.X509Certificate;
 
 /**
@@ -11,14 +12,14 @@ import java.security.cert.X509Certificate;
 public class JCEUtils {
 
 	/**
-	 * Parses DER (or PEM) certificate bytes into an X509Certificate; bytes that are no certificate
-	 * throw IllegalArgumentException.
+	 * Parses DER certificate bytes into an X509Certificate, the way the asn1 classes read the
+	 * certificates they carry; bytes that are no certificate throw IllegalArgumentException.
 	 */
 	public static X509Certificate transfer(byte[] cert) {
 		try {
-			CertificateFactory factory = CertificateFactory.getInstance("X.509");
-			return (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(cert));
-		} catch (CertificateException | NullPointerException e) {
+			X509CertificateStructure certStructure = X509CertificateStructure.getInstance(ASN1Object.fromByteArray(cert));
+			return new X509CertificateObject(certStructure);
+		} catch (Exception e) {
 			throw new IllegalArgumentException("cert is illegal: " + e.getMessage());
 		}
 	}
