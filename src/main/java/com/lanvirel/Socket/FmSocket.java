@@ -117,7 +117,10 @@ public class FmSocket {
 				throw new FMException("Create Socket Connect Error");
 			}
 			socketObject.initflag = true;
-			// The repair thread starts only after every connection is in place.
+			// The repair thread starts only after every connection is in place; a Thread starts
+			// once, so each new set of connections gets a new one, alive until the next close.
+			socketObject.aliveflag = true;
+			threadRepair = new ThreadRepair(1, this);
 			threadRepair.start();
 		}
 		socketObject.opentime++;
@@ -307,8 +310,9 @@ public class FmSocket {
 	********************************************************************/	
 	public byte[] FMInputData(byte[] data) {
 		// Sends one request and reads the reply. On failure it marks the device as down so the
-		// repair thread rebuilds it, then retries after 1 s. The 10 s limit is checked only by the
-		// outer loop. Returns null if not initialized or if no reply arrived in time.
+		// repair thread rebuilds it, then retries after 1 s. The 10 s limit is checked by the outer
+		// loop and while no device is up. Returns null if not initialized or if no reply arrived in
+		// time.
 		byte[] res = null;
 		int j = 0;
 		boolean flag = true;
@@ -329,6 +333,10 @@ public class FmSocket {
 				//获取可用的设备索引
 				devIndex = GetDevIndex();
 				if(devIndex == -1) {
+					if(System.currentTimeMillis() >= (startTime + timeout)) {
+						GloabObject.logger.err("FmSocket FMInputData=========>timeout");
+						return null;
+					}
 					try {
 						Thread.currentThread().sleep(1 * 1000);
 					} catch (InterruptedException e) {

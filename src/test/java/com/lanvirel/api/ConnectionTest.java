@@ -1,0 +1,120 @@
+package com.lanvirel.api;
+
+import com.lanvirel.asn1.GenRandomDataReq;
+import com.lanvirel.data.FmDataAnalysis;
+import com.lanvirel.data.FmPackage;
+import com.lanvirel.stub.dsvs.DsvsServer;
+
+import fisher.man.asn1.ASN1Sequence;
+
+import org.junit.jupiter.api.Test;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ConnectionTest {
+
+	static final int UNKNOWN_CODE = 0x04000002;
+
+	static byte[] request(int type) {
+		return FmPackage.structSVSRequest(type, (ASN1Sequence) new GenRandomDataReq(0).getDERObject());
+	}
+
+	@Test
+	void connectCheckSendPackageErrorCodeAndClose() throws Exception {
+		DsvsServer server = new DsvsServer("127.0.0.1", 0, "11111111");
+		int port = server.start();
+		FmApi api = new FmApi();
+		assertTrue(api.FM_DSVS_Connection(new String[] { "127.0.0.1" }, port, 2));
+		assertTrue(api.FM_DSVS_CheckDeviceConnection());
+
+		// an unknown request code is a failure, read back by getSVSResult and by request 111
+		byte[] reply = api.FM_DSVS_SendPackage(request(9999));
+		assertEquals(UNKNOWN_CODE, new FmDataAnalysis().getSVSResult(reply));
+		assertEquals(UNKNOWN_CODE, api.FM_DSVS_GetErrorCode());
+
+		api.FM_DSVS_CloseConnection();
+		// connect again on the same FmApi
+		assertTrue(api.FM_DSVS_Connection(new String[] { "127.0.0.1" }, port, 2));
+		assertEquals(UNKNOWN_CODE, api.FM_DSVS_GetErrorCode());
+
+		server.stop();
+		assertFalse(api.FM_DSVS_CheckDeviceConnection());
+		api.FM_DSVS_CloseConnection();
+	}
+
+	@Test
+	void twoServersShareTheRequestsAndOneMayGo() throws Exception {
+		DsvsServer first = new DsvsServer("127.0.0.1", 0, "11111111");
+		int port = first.start();
+		DsvsServer second = new DsvsServer("127.0.0.2", port, "11111111");
+		second.start();
+		FmApi api = new FmApi();
+		assertTrue(api.FM_DSVS_Connection(new String[] { "127.0.0.1", "127.0.0.2" }, port, 1));
+		// each server answers 111 with its own last failure: a failure sent to one leaves the other at 0
+		api.FM_DSVS_SendPackage(request(9999));
+		boolean sawFirst = false, sawSecond = false;
+		for (int i = 0; i < 40 && !(sawFirst && sawSecond); i++) {
+			int code = api.FM_DSVS_GetErrorCode();
+			sawFirst |= code == UNKNOWN_CODE;
+			sawSecond |= code == 0;
+		}
+		assertTrue(sawFirst && sawSecond, "requests reach both servers");
+
+		first.stop();
+		for (int i = 0; i < 5; i++) {
+			assertNotNull(api.FM_DSVS_SendPackage(request(111)), "the other server answers");
+		}
+		api.FM_DSVS_CloseConnection();
+		second.stop();
+	}
+
+	@Test
+	void noServerMeansNoConnectionAndALogEntry() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		assertFalse(new FmApi().FM_DSVS_Connection(new String[] { "127.0.0.1" }, port, 1));
+		String log = new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "fm_dsvs_api.log")), StandardCharsets.UTF_8);
+		assertTrue(log.contains("Create Socket Connect Error"));
+	}
+
+	@Test
+	void aReplySplitOverSeveralReadsIsJoined() throws Exception {
+		DsvsServer standIn = new DsvsServer("127.0.0.1", 0, "11111111");
+		// the fake server sends the stand-in's reply a byte at a time, with a pause after the header
+		byte[] whole = standIn.answer(request(9999));
+		try (ServerSocket fake = new ServerSocket(0)) {
+			Thread t = new Thread(() -> {
+				try (Socket s = fake.accept()) {
+					InputStream in = s.getInputStream();
+					in.read(new byte[4096]);
+					OutputStream out = s.getOutputStream();
+					for (int i = 0; i < whole.length; i++) {
+						out.write(whole[i]);
+						out.flush();
+						if (i == 3) {
+							Thread.sleep(200);
+						}
+					}
+					Thread.sleep(500);
+				} catch (Exception e) {
+				}
+			});
+			t.start();
+			FmApi api = new FmApi();
+			assertTrue(api.FM_DSVS_Connection(new String[] { "127.0.0.1" }, fake.getLocalPort(), 1));
+			assertArrayEquals(whole, api.FM_DSVS_SendPackage(request(9999)));
+			api.FM_DSVS_CloseConnection();
+			t.join();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the DS-VS server device, which cannot be had here: TODO the jobs of this class.
+ */
+package com.lanvirel.stub.dsvs;
+
+class CipherJobs {
+
+	static void register(DsvsServer server) {
+	}
+}
