@@ -70,9 +70,21 @@ class ConnectionTest {
 
 		first.stop();
 		for (int i = 0; i < 5; i++) {
-			assertNotNull(api.FM_DSVS_SendPackage(request(111)), "the other server answers");
+			assertNotNull(api.FM_DSVS_SendPackage(request(9999)), "the other server answers");
 		}
+		assertEquals(UNKNOWN_CODE, api.FM_DSVS_GetErrorCode());
+
+		// back again: the repair thread reconnects, and the new instance (last failure 0) answers too
+		first = new DsvsServer("127.0.0.1", port, "11111111");
+		first.start();
+		boolean back = false;
+		for (int i = 0; i < 100 && !back; i++) {
+			back = api.FM_DSVS_GetErrorCode() == 0;
+			Thread.sleep(100);
+		}
+		assertTrue(back, "requests reach the server that came back");
 		api.FM_DSVS_CloseConnection();
+		first.stop();
 		second.stop();
 	}
 
