@@ -37,7 +37,7 @@ public class CertificateInfo extends ASN1Encodable {
 		this.certSN=cert.getSerialNumber().toString()	 ;
 		this.validBegin=cert.getNotBefore().toString();;
 		this.validEnd=	cert.getNotAfter().toString();;
-		this.keyUsage=	cert.getKeyUsage().toString();	;
+		this.keyUsage=	java.util.Arrays.toString(cert.getKeyUsage());	;
 		this.certType=	cert.getSigAlgName();;
 	}
 

@@ -36,9 +36,9 @@ public class ExportCertResp extends ASN1Encodable {
 	}
 
 	/**
-	 * The result must be a DERInteger, and the second element a sequence that parses as a
-	 * certificate. Wrong types or nulls become IllegalArgumentException, and a missing element
-	 * throws NoSuchElementException.
+	 * The result must be a DERInteger, and the second element, when there is one, a sequence that
+	 * parses as a certificate. Wrong types or nulls become IllegalArgumentException; a result-only
+	 * reply leaves cert null.
 	 */
 	public ExportCertResp(ASN1Sequence seq) throws IllegalArgumentException {
 		Enumeration e = seq.getObjects();
@@ -60,6 +60,9 @@ public class ExportCertResp extends ASN1Encodable {
 			}
 		}
 
+		if(!e.hasMoreElements()){
+			return;
+		}
 		Object ct=e.nextElement();
 		if((ct!=null)&&(ct instanceof ASN1Sequence))
 		{
