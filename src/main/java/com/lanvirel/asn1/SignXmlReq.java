@@ -221,7 +221,8 @@ public class SignXmlReq extends ASN1Encodable {
 					 //无上下文
 				} else if("http://www.w3.org/TR/1999/REC-xpath-19991116".equals(xmlSignTransform.getAlg())){
 						XmlSignTransformXpath  xPath= (XmlSignTransformXpath)xmlSignTransform.getXmlSignTransformContent();
-						transformContentVector.add(new DEROctetString(xPath.getxPath().getBytes()));
+						ASN1EncodableVector xPathVector = new ASN1EncodableVector();
+						xPathVector.add(new DEROctetString(xPath.getxPath().getBytes()));
 						Map<String, String> nsMap = ((XmlSignTransformXpath)xPath).getNamespaceMap();
 						// The namespace set is written only when the map is non-empty. The decoder
 						// detects it with hasMoreElements.
@@ -233,8 +234,9 @@ public class SignXmlReq extends ASN1Encodable {
 								nsVector.add(new DEROctetString(entry.getValue().getBytes()));
 								nsSetVector.add(new DERSequence(nsVector));
 							}
-							transformContentVector.add(new DERSet(nsSetVector));
+							xPathVector.add(new DERSet(nsSetVector));
 						}	
+						transformContentVector.add(new DERSequence(xPathVector));
 				} else if("http://www.w3.org/2002/06/xmldsig-filter2".equals(xmlSignTransform.getAlg())){
 					XmlSignTransformXpath2 xmlSignTransformXpath2 = (XmlSignTransformXpath2)xmlSignTransform.getXmlSignTransformContent();
 					if(xmlSignTransformXpath2.getxPathTypeList().size()>0){
