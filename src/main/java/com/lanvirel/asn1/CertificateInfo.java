@@ -9,6 +9,7 @@ import fisher.man.asn1.DEROctetString;
 import fisher.man.asn1.DERSequence;
 
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 /**
@@ -37,7 +38,7 @@ public class CertificateInfo extends ASN1Encodable {
 		this.certSN=cert.getSerialNumber().toString()	 ;
 		this.validBegin=cert.getNotBefore().toString();;
 		this.validEnd=	cert.getNotAfter().toString();;
-		this.keyUsage=	cert.getKeyUsage().toString();	;
+		this.keyUsage=	Arrays.toString(cert.getKeyUsage());	;
 		this.certType=	cert.getSigAlgName();;
 	}
 
