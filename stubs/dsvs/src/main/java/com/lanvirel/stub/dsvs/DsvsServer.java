@@ -202,6 +202,9 @@ public class DsvsServer {
 		String pin = args.length > 2 ? args[2] : "11111111";
 		DsvsServer server = new DsvsServer(address, port, pin);
 		System.out.println("DS-VS stand-in listening on " + address + ":" + server.start());
+		for (int index = 1; index <= 3; index++) {
+			System.out.println("key " + index + ": certificate serial " + server.keys.cert(index).getSerialNumber().toString(16));
+		}
 		Thread.currentThread().join();
 	}
 }
