@@ -107,6 +107,11 @@ public class DsvsServer {
 			try {
 				Socket s = listening.accept();
 				clients.add(s);
+				if (listening.isClosed()) {
+					// accepted while stop() ran: a stopped server keeps no connection
+					s.close();
+					return;
+				}
 				Thread t = new Thread(() -> serve(s), "dsvs-conn");
 				t.setDaemon(true);
 				t.start();
