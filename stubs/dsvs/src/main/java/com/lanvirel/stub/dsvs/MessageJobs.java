@@ -36,7 +36,6 @@ import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSAbsentContent;
-import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
@@ -51,7 +50,6 @@ import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,8 +64,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 class MessageJobs {
 
@@ -102,10 +98,11 @@ class MessageJobs {
 	}
 
 	private final DsvsServer server;
-	private final Map<String, Context> contexts = new ConcurrentHashMap<>();
+	private final StepContexts<Context> contexts;
 
 	private MessageJobs(DsvsServer server) {
 		this.server = server;
+		this.contexts = new StepContexts<>(server.keys.random);
 	}
 
 	static void register(DsvsServer server) {
@@ -135,7 +132,7 @@ class MessageJobs {
 			SignMessageFinalReq req = new SignMessageFinalReq(body);
 			PrivateKey key = server.keys.privateKey(req.getKeyid(), req.getKeyValue());
 			X509Certificate cert = server.keys.cert(req.getKeyid());
-			Context ctx = jobs.take(req.getCtx());
+			Context ctx = jobs.contexts.take(req.getCtx());
 			samePublicKey(ctx, cert, DsvsError.KEY_INDEX);
 			return new SignMessageFinalResp(0, jobs.sign(ctx.method, key, chain(cert, false, server), finish(ctx), true, false, true));
 		});
@@ -149,7 +146,7 @@ class MessageJobs {
 		});
 		server.register(18, body -> {
 			VerifySignedMessageFinalReq req = new VerifySignedMessageFinalReq(body);
-			Context ctx = jobs.take(req.getCtx());
+			Context ctx = jobs.contexts.take(req.getCtx());
 			jobs.verify(req.getSigndata(), finish(ctx), true, ctx);
 			return new SVSResult(0);
 		});
@@ -300,28 +297,13 @@ class MessageJobs {
 		Method method = method(methodId);
 		Digest digest = method.newDigest();
 		digest.update(data, 0, data.length);
-		return keep(new Context(methodId, digest, publicKey));
+		return contexts.keep(new Context(methodId, digest, publicKey));
 	}
 
 	private byte[] update(byte[] handle, byte[] data) throws DsvsError {
-		Context ctx = take(handle);
+		Context ctx = contexts.take(handle);
 		ctx.digest.update(data, 0, data.length);
-		return keep(ctx);
-	}
-
-	private byte[] keep(Context ctx) {
-		byte[] handle = new byte[16];
-		server.keys.random.nextBytes(handle);
-		contexts.put(Hex.toHexString(handle), ctx);
-		return handle;
-	}
-
-	private Context take(byte[] handle) throws DsvsError {
-		Context ctx = contexts.remove(Hex.toHexString(handle));
-		if (ctx == null) {
-			throw new DsvsError(DsvsError.PARAM, "unknown or used context");
-		}
-		return ctx;
+		return contexts.keep(ctx);
 	}
 
 	private static byte[] finish(Context ctx) {

@@ -3,7 +3,7 @@
  * and in steps (5-7, 8-10). The method's low byte picks the digest (1 SM3, 2 SHA-1, 4 SHA-256); the
  * key picks SM2 or RSA (PKCS#1 v1.5). For SGD_SM3_SM2 the digest starts with the SM2 Z value of the
  * public key and signer ID (the default ID when none is given). The context handed back between
- * steps is a handle to a digest state kept here; each step keeps a copy under a new handle.
+ * steps is a handle to a digest state kept here (StepContexts).
  */
 package com.lanvirel.stub.dsvs;
 
@@ -43,31 +43,20 @@ import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.math.ec.ECFieldElement;
 import org.bouncycastle.math.ec.ECPoint;
-import org.bouncycastle.util.Memoable;
 
-import java.math.BigInteger;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 class SignJobs {
 
 	static final byte[] DEFAULT_ID = "1234567812345678".getBytes();
-	/** Digest states by context handle; the oldest go past this many. */
-	private static final int MAX_CONTEXTS = 10000;
-
 	private final DsvsServer server;
-	private final Map<BigInteger, Digest> contexts = Collections.synchronizedMap(new LinkedHashMap<BigInteger, Digest>() {
-		protected boolean removeEldestEntry(Map.Entry<BigInteger, Digest> eldest) {
-			return size() > MAX_CONTEXTS;
-		}
-	});
+	private final StepContexts<Digest> contexts;
 
 	private SignJobs(DsvsServer server) {
 		this.server = server;
+		this.contexts = new StepContexts<>(server.keys.random);
 	}
 
 	static void register(DsvsServer server) {
@@ -98,13 +87,13 @@ class SignJobs {
 		});
 		server.register(6, body -> {
 			SignDataUpdateReq req = new SignDataUpdateReq(body);
-			return new SignDataUpdateResp(0, jobs.keep(jobs.context(req.getCtx()), req.getIndata()));
+			return new SignDataUpdateResp(0, jobs.keep(jobs.contexts.take(req.getCtx()), req.getIndata()));
 		});
 		server.register(7, body -> {
 			SignDataFinalReq req = new SignDataFinalReq(body);
 			PrivateKey key = server.keys.privateKey(req.getKeyid(), req.getKeyValue());
 			return new SignDataFinalResp(0, jobs.sign(req.getMethod(), PrivateKeyFactory.createKey(key.getEncoded()),
-					update(jobs.context(req.getCtx()), new byte[0])));
+					update(jobs.contexts.take(req.getCtx()), new byte[0])));
 		});
 		server.register(8, body -> {
 			VerifySignedDataInitReq req = new VerifySignedDataInitReq(body);
@@ -112,12 +101,12 @@ class SignJobs {
 		});
 		server.register(9, body -> {
 			VerifySignedDataUpdateReq req = new VerifySignedDataUpdateReq(body);
-			return new VerifySignedDataUpdateResp(0, jobs.keep(jobs.context(req.getCtx()), req.getIndata()));
+			return new VerifySignedDataUpdateResp(0, jobs.keep(jobs.contexts.take(req.getCtx()), req.getIndata()));
 		});
 		server.register(10, body -> {
 			VerifySignedDataFinalReq req = new VerifySignedDataFinalReq(body);
 			X509Certificate cert = jobs.cert(req.getType(), req.getCert(), req.getSn(), req.getVerifyLevel());
-			if (!verify(req.getMethod(), cert.getPublicKey(), update(jobs.context(req.getCtx()), new byte[0]), req.getSigndata())) {
+			if (!verify(req.getMethod(), cert.getPublicKey(), update(jobs.contexts.take(req.getCtx()), new byte[0]), req.getSigndata())) {
 				throw new DsvsError(DsvsError.VERIFY, "signature does not verify");
 			}
 			return new SVSResult(0);
@@ -171,23 +160,10 @@ class SignJobs {
 		return e;
 	}
 
-	/** Feeds data to (a copy of) the state and keeps it under a new handle, which it gives. */
+	/** Feeds data to the state and keeps it under a new handle, which it gives. */
 	byte[] keep(Digest d, byte[] data) {
-		Digest copy = (Digest) ((Memoable) d).copy();
-		copy.update(data, 0, data.length);
-		byte[] handle = new byte[16];
-		server.keys.random.nextBytes(handle);
-		contexts.put(new BigInteger(1, handle), copy);
-		return handle;
-	}
-
-	/** A copy of the state a handle stands for. */
-	Digest context(byte[] handle) throws DsvsError {
-		Digest d = contexts.get(new BigInteger(1, handle));
-		if (d == null) {
-			throw new DsvsError(DsvsError.PARAM, "unknown context");
-		}
-		return (Digest) ((Memoable) d).copy();
+		d.update(data, 0, data.length);
+		return contexts.keep(d);
 	}
 
 	/** Type 1: the certificate sent; type 2: the stand-in's certificate with that serial. Level > 0 checks it too. */

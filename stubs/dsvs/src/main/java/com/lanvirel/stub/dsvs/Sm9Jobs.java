@@ -39,12 +39,9 @@ import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.Arrays;
-import org.bouncycastle.util.encoders.Hex;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -62,10 +59,11 @@ class Sm9Jobs {
 
 	private final DsvsServer server;
 	private final byte[] master = new byte[32];
-	private final Map<String, SM3Digest> contexts = new ConcurrentHashMap<>();
+	private final StepContexts<SM3Digest> contexts;
 
 	private Sm9Jobs(DsvsServer server) {
 		this.server = server;
+		this.contexts = new StepContexts<>(server.keys.random);
 		server.keys.random.nextBytes(master);
 	}
 
@@ -209,34 +207,19 @@ class Sm9Jobs {
 		}
 		SM3Digest sm3 = start(id);
 		sm3.update(data, 0, data.length);
-		return keep(sm3);
+		return contexts.keep(sm3);
 	}
 
 	/** Takes the context of the handle on over the data; gives its new handle. */
 	private byte[] update(byte[] handle, byte[] data) throws DsvsError {
-		SM3Digest sm3 = take(handle);
+		SM3Digest sm3 = contexts.take(handle);
 		sm3.update(data, 0, data.length);
-		return keep(sm3);
+		return contexts.keep(sm3);
 	}
 
 	/** The digest of the context of the handle, which ends it. */
 	private byte[] digest(byte[] handle) throws DsvsError {
-		return finish(take(handle));
-	}
-
-	private byte[] keep(SM3Digest sm3) {
-		byte[] handle = new byte[16];
-		server.keys.random.nextBytes(handle);
-		contexts.put(Hex.toHexString(handle), sm3);
-		return handle;
-	}
-
-	private SM3Digest take(byte[] handle) throws DsvsError {
-		SM3Digest sm3 = contexts.remove(Hex.toHexString(handle));
-		if (sm3 == null) {
-			throw new DsvsError(DsvsError.PARAM, "no SM9 step context for that hash value");
-		}
-		return sm3;
+		return finish(contexts.take(handle));
 	}
 
 	/** SM4-GCM under the recipient's key: nonce, then ciphertext and tag. */
