@@ -77,7 +77,7 @@ class CipherJobs {
 				throw new DsvsError(DsvsError.UNSUPPORTED, "unknown hash " + hash);
 			}
 			byte[] key = key(keys, req.getKeyNum());
-			data(req.getDataIn());
+			DsvsError.nonEmpty(req.getDataIn());
 			Mac mac = Mac.getInstance(HMACS.get(hash), DsvsKeys.BC);
 			mac.init(new SecretKeySpec(key, HMACS.get(hash)));
 			return new HmacResp(0, mac.doFinal(req.getDataIn()));
@@ -91,7 +91,7 @@ class CipherJobs {
 			throw new DsvsError(DsvsError.UNSUPPORTED, "unknown mode or padding " + mode + "/" + padding);
 		}
 		SecretKeySpec key = new SecretKeySpec(key(keys, keyNum), "SM4");
-		data(data);
+		DsvsError.nonEmpty(data);
 		Cipher cipher = Cipher.getInstance("SM4/" + mode + "/" + padding, DsvsKeys.BC);
 		if (mode.equals("CBC")) {
 			cipher.init(op, key, new IvParameterSpec(ivs[keyNum]));
@@ -112,12 +112,6 @@ class CipherJobs {
 			throw new DsvsError(DsvsError.KEY_INDEX, "no symmetric key " + keyNum);
 		}
 		return keys[keyNum];
-	}
-
-	static void data(byte[] data) throws DsvsError {
-		if (data.length == 0) {
-			throw new DsvsError(DsvsError.PARAM, "empty input");
-		}
 	}
 
 	static String name(byte[] bytes) {

@@ -22,4 +22,12 @@ public class DsvsError extends Exception {
 		super(message);
 		this.code = code;
 	}
+
+	/** The data, unless it is empty: empty input is a PARAM failure. */
+	public static byte[] nonEmpty(byte[] data) throws DsvsError {
+		if (data.length == 0) {
+			throw new DsvsError(PARAM, "empty input");
+		}
+		return data;
+	}
 }

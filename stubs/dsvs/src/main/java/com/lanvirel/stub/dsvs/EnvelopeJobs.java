@@ -79,7 +79,7 @@ class EnvelopeJobs {
 			X509Certificate to = req.getType() == MakeDigitalEnvelopReq.USE_CERT
 					? DsvsKeys.toCert(req.getCert().getEncoded()) : keys.certBySerial(req.getSN());
 			checkLevel(keys, to, req.getVerifyLevel());
-			Object[] sealed = seal(keys, to, nonEmpty(req.getInData()));
+			Object[] sealed = seal(keys, to, DsvsError.nonEmpty(req.getInData()));
 			EnvelopedData envelope = new EnvelopedData(null, (ASN1Set) sealed[0], (EncryptedContentInfo) sealed[1], null);
 			return new MakeDigitalEnvelopResp(0, new ContentInfo(ENVELOPED, envelope).getDEREncoded());
 		});
@@ -98,7 +98,7 @@ class EnvelopeJobs {
 			X509Certificate signCert = DsvsKeys.toCert(req.getSignCert().getEncoded());
 			X509Certificate encCert = DsvsKeys.toCert(req.getEncCert().getEncoded());
 			checkLevel(keys, encCert, req.getVerifyLevel());
-			byte[] data = nonEmpty(req.getInData());
+			byte[] data = DsvsError.nonEmpty(req.getInData());
 			int digest = req.getMethod() & 0xFF;
 			if (digest >= DIGESTS.length || DIGESTS[digest] == null) {
 				throw new DsvsError(DsvsError.UNSUPPORTED, "no digest for method " + req.getMethod());
@@ -144,13 +144,6 @@ class EnvelopeJobs {
 			}
 			return new OpenSignDigitalEnvelopNewResp(0, (byte[]) opened[0], signer, new CertificateInfo(encCert));
 		});
-	}
-
-	static byte[] nonEmpty(byte[] data) throws DsvsError {
-		if (data.length == 0) {
-			throw new DsvsError(DsvsError.PARAM, "empty input");
-		}
-		return data;
 	}
 
 	static void checkLevel(DsvsKeys keys, X509Certificate cert, int level) throws DsvsError {

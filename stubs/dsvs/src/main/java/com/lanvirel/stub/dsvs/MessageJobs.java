@@ -109,7 +109,7 @@ class MessageJobs {
 		MessageJobs jobs = new MessageJobs(server);
 		server.register(11, body -> {
 			SignMessageReq req = new SignMessageReq(body);
-			nonEmpty(req.getInData());
+			DsvsError.nonEmpty(req.getInData());
 			PrivateKey key = server.keys.privateKey(req.getKeyID(), req.getKeyValue());
 			return new SignMessageResp(0, jobs.sign(req.getMethod(), key, chain(server.keys.cert(req.getKeyID()), req.getcertificateChain(), server),
 					req.getInData(), req.gethashFlag(), req.getoriginalText(), req.authenticationAttributes()));
@@ -152,7 +152,7 @@ class MessageJobs {
 		});
 		server.register(1114, body -> {
 			SignMessageWithPfxReq req = new SignMessageWithPfxReq(body);
-			nonEmpty(req.getInData());
+			DsvsError.nonEmpty(req.getInData());
 			KeyStore pfx = KeyStore.getInstance("PKCS12", DsvsKeys.BC);
 			try {
 				pfx.load(new ByteArrayInputStream(req.getPfxData()), req.getPfxPin().toCharArray());
@@ -193,12 +193,6 @@ class MessageJobs {
 				return new Method("SHA256", "SHA256withRSA", "RSA");
 			default:
 				throw new DsvsError(DsvsError.UNSUPPORTED, "no message signing method " + method);
-		}
-	}
-
-	private static void nonEmpty(byte[] data) throws DsvsError {
-		if (data.length == 0) {
-			throw new DsvsError(DsvsError.PARAM, "empty input");
 		}
 	}
 

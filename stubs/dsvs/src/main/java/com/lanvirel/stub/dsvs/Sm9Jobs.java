@@ -72,7 +72,7 @@ class Sm9Jobs {
 		server.register(2101, body -> {
 			SM9SignDataReq req = new SM9SignDataReq(body);
 			String signer = sm9.user(req.getKeyIndex(), req.getKeyValue());
-			return new SM9SignDataResp(0, sm9.sign(signer, nonEmpty(req.getInData())));
+			return new SM9SignDataResp(0, sm9.sign(signer, DsvsError.nonEmpty(req.getInData())));
 		});
 		server.register(2102, body -> {
 			SM9VerifySignedDataReq req = new SM9VerifySignedDataReq(body);
@@ -107,7 +107,7 @@ class Sm9Jobs {
 		});
 		server.register(2109, body -> {
 			SM9MakeDigitalEnvelopReq req = new SM9MakeDigitalEnvelopReq(body);
-			return new SM9MakeDigitalEnvelopResp(0, sm9.seal(req.getUserID(), nonEmpty(req.getInData())));
+			return new SM9MakeDigitalEnvelopResp(0, sm9.seal(req.getUserID(), DsvsError.nonEmpty(req.getInData())));
 		});
 		server.register(2110, body -> {
 			SM9OpenDigitalEnvelopReq req = new SM9OpenDigitalEnvelopReq(body);
@@ -117,7 +117,7 @@ class Sm9Jobs {
 		server.register(2111, body -> {
 			SM9MakeSignDigitalEnvelopReq req = new SM9MakeSignDigitalEnvelopReq(body);
 			String signer = sm9.user(req.getKeyIndex(), req.getKeyValue());
-			byte[] data = nonEmpty(req.getInData());
+			byte[] data = DsvsError.nonEmpty(req.getInData());
 			return new SM9MakeSignDigitalEnvelopResp(0, sm9.seal(req.getUserID(), Arrays.concatenate(sm9.sign(signer, data), data)));
 		});
 		server.register(2112, body -> {
@@ -157,13 +157,6 @@ class Sm9Jobs {
 		byte[] out = new byte[hmac.getMacSize()];
 		hmac.doFinal(out, 0);
 		return out;
-	}
-
-	private static byte[] nonEmpty(byte[] data) throws DsvsError {
-		if (data.length == 0) {
-			throw new DsvsError(DsvsError.PARAM, "empty input");
-		}
-		return data;
 	}
 
 	/** SM3 started on the signer's ID (2-byte length, then UTF-8 bytes), as SM2 starts on Z. */
