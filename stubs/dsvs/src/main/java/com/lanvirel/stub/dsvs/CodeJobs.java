@@ -39,7 +39,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.Key;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
@@ -80,7 +79,7 @@ class CodeJobs {
 		PrivateKey key = server.keys.privateKey(keyId, pin);
 		DERSequence signed = new DERSequence(new ASN1Encodable[] { new ASN1Integer(method),
 				new ASN1Integer(server.keys.cert(keyId).getSerialNumber()), new DEROctetString(inData) });
-		Signature signer = signature(method, key);
+		Signature signer = DsvsKeys.signature(method, key);
 		signer.initSign(key, server.keys.random);
 		signer.update(signed.getEncoded());
 		String text = Base64.toBase64String(
@@ -111,7 +110,7 @@ class CodeJobs {
 		int method = ASN1Integer.getInstance(signed.getObjectAt(0)).intValueExact();
 		X509Certificate cert = server.keys.cert(server.keys.indexBySerial(
 				ASN1Integer.getInstance(signed.getObjectAt(1)).getValue()));
-		Signature verifier = signature(method, cert.getPublicKey());
+		Signature verifier = DsvsKeys.signature(method, cert.getPublicKey());
 		verifier.initVerify(cert);
 		verifier.update(signed.getEncoded());
 		boolean good;
@@ -137,16 +136,6 @@ class CodeJobs {
 					new BufferedImageLuminanceSource(image))), hints).getText();
 		} catch (Exception e) {
 			throw new DsvsError(DsvsError.PARAM, "no " + format + " in the picture");
-		}
-	}
-
-	/** Digest from the low byte of the method (1 SM3, 2 SHA-1, 4 SHA-256), with SM2 or RSA as the key. */
-	private static Signature signature(int method, Key key) throws Exception {
-		String digest = (method & 0xFF) == 1 ? "SM3" : (method & 0xFF) == 2 ? "SHA1" : (method & 0xFF) == 4 ? "SHA256" : null;
-		try {
-			return Signature.getInstance(digest + "with" + ("RSA".equals(key.getAlgorithm()) ? "RSA" : "SM2"), DsvsKeys.BC);
-		} catch (GeneralSecurityException e) {
-			throw new DsvsError(DsvsError.UNSUPPORTED, "no signature for method " + method);
 		}
 	}
 }

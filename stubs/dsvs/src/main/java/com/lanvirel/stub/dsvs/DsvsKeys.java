@@ -16,12 +16,15 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
@@ -39,6 +42,8 @@ public class DsvsKeys {
 
 	public static final String BC = BouncyCastleProvider.PROVIDER_NAME;
 	private static final long DAY = 24L * 3600 * 1000;
+	/** Digest names by a method's low byte (1 SM3, 2 SHA-1, 4 SHA-256). */
+	private static final String[] DIGESTS = { null, "SM3", "SHA1", null, "SHA256" };
 
 	public final SecureRandom random = new SecureRandom();
 	public final KeyPair caKey;
@@ -133,6 +138,18 @@ public class DsvsKeys {
 			throw new DsvsError(DsvsError.PARAM, "empty serial");
 		}
 		return certs.get(indexBySerial(new BigInteger(1, sn)));
+	}
+
+	/** The signature of the digest that the method's low byte names, with SM2 or RSA as the key is. */
+	public static Signature signature(int method, Key key) throws DsvsError {
+		String digest = (method & 0xFF) < DIGESTS.length ? DIGESTS[method & 0xFF] : null;
+		try {
+			if (digest != null) {
+				return Signature.getInstance(digest + "with" + ("RSA".equals(key.getAlgorithm()) ? "RSA" : "SM2"), BC);
+			}
+		} catch (GeneralSecurityException e) {
+		}
+		throw new DsvsError(DsvsError.UNSUPPORTED, "no signature for method " + method);
 	}
 
 	/** Reads DER certificate bytes (SM2 or RSA). */

@@ -67,8 +67,7 @@ class EnvelopeJobs {
 	static final ASN1ObjectIdentifier SM2_ENCRYPT = new ASN1ObjectIdentifier("1.2.156.10197.1.301.3");
 	static final ASN1ObjectIdentifier SM2_SIGN = new ASN1ObjectIdentifier("1.2.156.10197.1.301.1");
 	static final ASN1ObjectIdentifier RSA = new ASN1ObjectIdentifier("1.2.840.113549.1.1.1");
-	/** Digest names and OIDs by the method's low byte. */
-	static final String[] DIGESTS = { null, "SM3", "SHA1", null, "SHA256" };
+	/** Digest OIDs by the method's low byte (1 SM3, 2 SHA-1, 4 SHA-256). */
 	static final String[] DIGEST_OIDS = { null, "1.2.156.10197.1.401", "1.3.14.3.2.26", null, "2.16.840.1.101.3.4.2.1" };
 
 	static void register(DsvsServer server) {
@@ -99,14 +98,10 @@ class EnvelopeJobs {
 			X509Certificate encCert = DsvsKeys.toCert(req.getEncCert().getEncoded());
 			checkLevel(keys, encCert, req.getVerifyLevel());
 			byte[] data = DsvsError.nonEmpty(req.getInData());
-			int digest = req.getMethod() & 0xFF;
-			if (digest >= DIGESTS.length || DIGESTS[digest] == null) {
-				throw new DsvsError(DsvsError.UNSUPPORTED, "no digest for method " + req.getMethod());
-			}
-			Signature signature = Signature.getInstance(signatureName(DIGESTS[digest], key), DsvsKeys.BC);
+			Signature signature = DsvsKeys.signature(req.getMethod(), key);
 			signature.initSign(key, keys.random);
 			signature.update(data);
-			AlgorithmIdentifier digestId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(DIGEST_OIDS[digest]));
+			AlgorithmIdentifier digestId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(DIGEST_OIDS[req.getMethod() & 0xFF]));
 			SignerInfo signer = new SignerInfo(new SignerIdentifier(id(signCert)), digestId, null,
 					isRsa(key) ? new AlgorithmIdentifier(RSA, DERNull.INSTANCE) : new AlgorithmIdentifier(SM2_SIGN),
 					new DEROctetString(signature.sign()), null);
@@ -154,10 +149,6 @@ class EnvelopeJobs {
 
 	static boolean isRsa(Key key) {
 		return "RSA".equals(key.getAlgorithm());
-	}
-
-	static String signatureName(String digest, Key key) {
-		return digest + "with" + (isRsa(key) ? "RSA" : "SM2");
 	}
 
 	static IssuerAndSerialNumber id(X509Certificate cert) throws Exception {
@@ -245,7 +236,7 @@ class EnvelopeJobs {
 		if (digest < 0) {
 			throw new DsvsError(DsvsError.UNSUPPORTED, "unknown digest " + signer.getDigestAlgorithm().getObjectId().getId());
 		}
-		Signature signature = Signature.getInstance(signatureName(DIGESTS[digest], signCert.getPublicKey()), DsvsKeys.BC);
+		Signature signature = DsvsKeys.signature(digest, signCert.getPublicKey());
 		signature.initVerify(signCert.getPublicKey());
 		signature.update(data);
 		boolean ok;

@@ -43,9 +43,6 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.digests.SHA1Digest;
-import org.bouncycastle.crypto.digests.SHA256Digest;
-import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -67,20 +64,14 @@ import java.util.List;
 
 class MessageJobs {
 
-	/** A signing method: its digest and the signature algorithm, for an EC (SM2) or an RSA key. */
+	/** A signing method: the signature algorithm, for an EC (SM2) or an RSA key. */
 	private static final class Method {
-		final String digest;
 		final String signature;
 		final String keyAlgorithm;
 
-		Method(String digest, String signature, String keyAlgorithm) {
-			this.digest = digest;
+		Method(String signature, String keyAlgorithm) {
 			this.signature = signature;
 			this.keyAlgorithm = keyAlgorithm;
-		}
-
-		Digest newDigest() {
-			return "SM3".equals(digest) ? new SM3Digest() : "SHA1".equals(digest) ? new SHA1Digest() : new SHA256Digest();
 		}
 	}
 
@@ -134,7 +125,7 @@ class MessageJobs {
 			X509Certificate cert = server.keys.cert(req.getKeyid());
 			Context ctx = jobs.contexts.take(req.getCtx());
 			samePublicKey(ctx, cert, DsvsError.KEY_INDEX);
-			return new SignMessageFinalResp(0, jobs.sign(ctx.method, key, chain(cert, false, server), finish(ctx), true, false, true));
+			return new SignMessageFinalResp(0, jobs.sign(ctx.method, key, chain(cert, false, server), SignJobs.finish(ctx.digest, new byte[0]), true, false, true));
 		});
 		server.register(16, body -> {
 			VerifySignedMessageInitReq req = new VerifySignedMessageInitReq(body);
@@ -147,7 +138,7 @@ class MessageJobs {
 		server.register(18, body -> {
 			VerifySignedMessageFinalReq req = new VerifySignedMessageFinalReq(body);
 			Context ctx = jobs.contexts.take(req.getCtx());
-			jobs.verify(req.getSigndata(), finish(ctx), true, ctx);
+			jobs.verify(req.getSigndata(), SignJobs.finish(ctx.digest, new byte[0]), true, ctx);
 			return new SVSResult(0);
 		});
 		server.register(1114, body -> {
@@ -186,11 +177,11 @@ class MessageJobs {
 	private static Method method(int method) throws DsvsError {
 		switch (method) {
 			case 0x20201:
-				return new Method("SM3", "SM3withSM2", "EC");
+				return new Method("SM3withSM2", "EC");
 			case 0x10002:
-				return new Method("SHA1", "SHA1withRSA", "RSA");
+				return new Method("SHA1withRSA", "RSA");
 			case 0x10004:
-				return new Method("SHA256", "SHA256withRSA", "RSA");
+				return new Method("SHA256withRSA", "RSA");
 			default:
 				throw new DsvsError(DsvsError.UNSUPPORTED, "no message signing method " + method);
 		}
@@ -287,9 +278,10 @@ class MessageJobs {
 	}
 
 	/** A new context over the first data; its handle is what the caller keeps. */
-	private byte[] start(int methodId, byte[] publicKey, byte[] data) throws DsvsError {
-		Method method = method(methodId);
-		Digest digest = method.newDigest();
+	private byte[] start(int methodId, byte[] publicKey, byte[] data) throws Exception {
+		method(methodId);
+		// the method's plain digest: the SM2 signer of the message adds Z itself
+		Digest digest = SignJobs.start(methodId & 0xFF, null, null);
 		digest.update(data, 0, data.length);
 		return contexts.keep(new Context(methodId, digest, publicKey));
 	}
@@ -298,12 +290,6 @@ class MessageJobs {
 		Context ctx = contexts.take(handle);
 		ctx.digest.update(data, 0, data.length);
 		return contexts.keep(ctx);
-	}
-
-	private static byte[] finish(Context ctx) {
-		byte[] hash = new byte[ctx.digest.getDigestSize()];
-		ctx.digest.doFinal(hash, 0);
-		return hash;
 	}
 
 	/** When the steps began with a signer public key, the signer certificate must hold that key. */

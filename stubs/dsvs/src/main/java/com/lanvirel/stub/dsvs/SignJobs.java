@@ -65,7 +65,7 @@ class SignJobs {
 			SignDataReq req = new SignDataReq(body);
 			PrivateKey key = server.keys.privateKey(req.getKeyID(), req.getKeyValue());
 			Digest d = start(req.getMethod(), server.keys.keyPair(req.getKeyID()).getPublic().getEncoded(), null);
-			return new SignDataResp(0, jobs.sign(req.getMethod(), PrivateKeyFactory.createKey(key.getEncoded()), update(d, req.getInData())));
+			return new SignDataResp(0, jobs.sign(req.getMethod(), PrivateKeyFactory.createKey(key.getEncoded()), finish(d, req.getInData())));
 		});
 		server.register(4, body -> {
 			VerifySignedDataReq req = new VerifySignedDataReq(body);
@@ -74,7 +74,7 @@ class SignJobs {
 			int[] methods = sm2 ? new int[] { Constants.SGD_SM3_SM2 }
 					: new int[] { Constants.SGD_SHA256_RSA, Constants.SGD_SHA1_RSA, Constants.SGD_SM3_RSA };
 			for (int method : methods) {
-				byte[] e = update(start(method, cert.getPublicKey().getEncoded(), null), req.getIndata());
+				byte[] e = finish(start(method, cert.getPublicKey().getEncoded(), null), req.getIndata());
 				if (verify(method, cert.getPublicKey(), e, req.getSigndata())) {
 					return new SVSResult(0);
 				}
@@ -93,7 +93,7 @@ class SignJobs {
 			SignDataFinalReq req = new SignDataFinalReq(body);
 			PrivateKey key = server.keys.privateKey(req.getKeyid(), req.getKeyValue());
 			return new SignDataFinalResp(0, jobs.sign(req.getMethod(), PrivateKeyFactory.createKey(key.getEncoded()),
-					update(jobs.contexts.take(req.getCtx()), new byte[0])));
+					finish(jobs.contexts.take(req.getCtx()), new byte[0])));
 		});
 		server.register(8, body -> {
 			VerifySignedDataInitReq req = new VerifySignedDataInitReq(body);
@@ -106,7 +106,7 @@ class SignJobs {
 		server.register(10, body -> {
 			VerifySignedDataFinalReq req = new VerifySignedDataFinalReq(body);
 			X509Certificate cert = jobs.cert(req.getType(), req.getCert(), req.getSn(), req.getVerifyLevel());
-			if (!verify(req.getMethod(), cert.getPublicKey(), update(jobs.contexts.take(req.getCtx()), new byte[0]), req.getSigndata())) {
+			if (!verify(req.getMethod(), cert.getPublicKey(), finish(jobs.contexts.take(req.getCtx()), new byte[0]), req.getSigndata())) {
 				throw new DsvsError(DsvsError.VERIFY, "signature does not verify");
 			}
 			return new SVSResult(0);
@@ -152,8 +152,8 @@ class SignJobs {
 		return d;
 	}
 
-	/** The digest value over what was fed and data. */
-	static byte[] update(Digest d, byte[] data) {
+	/** The digest value over what was fed and then data, which ends the digest. */
+	static byte[] finish(Digest d, byte[] data) {
 		d.update(data, 0, data.length);
 		byte[] e = new byte[d.getDigestSize()];
 		d.doFinal(e, 0);

@@ -169,22 +169,12 @@ class Sm9Jobs {
 		return sm3;
 	}
 
-	private static byte[] finish(SM3Digest sm3) {
-		byte[] out = new byte[sm3.getDigestSize()];
-		sm3.doFinal(out, 0);
-		return out;
-	}
-
 	private byte[] sign(String signer, byte[] data) throws DsvsError {
-		SM3Digest sm3 = start(signer);
-		sm3.update(data, 0, data.length);
-		return mac(key("sign", signer), finish(sm3));
+		return mac(key("sign", signer), SignJobs.finish(start(signer), data));
 	}
 
 	private void verify(String id, byte[] data, byte[] signature) throws DsvsError {
-		SM3Digest sm3 = start(id);
-		sm3.update(data, 0, data.length);
-		check(id, finish(sm3), signature);
+		check(id, SignJobs.finish(start(id), data), signature);
 	}
 
 	private void check(String id, byte[] digest, byte[] signature) throws DsvsError {
@@ -212,7 +202,7 @@ class Sm9Jobs {
 
 	/** The digest of the context of the handle, which ends it. */
 	private byte[] digest(byte[] handle) throws DsvsError {
-		return finish(contexts.take(handle));
+		return SignJobs.finish(contexts.take(handle), new byte[0]);
 	}
 
 	/** SM4-GCM under the recipient's key: nonce, then ciphertext and tag. */
