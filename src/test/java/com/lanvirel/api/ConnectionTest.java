@@ -102,20 +102,22 @@ class ConnectionTest {
 	@Test
 	void aReplySplitOverSeveralReadsIsJoined() throws Exception {
 		DsvsServer standIn = new DsvsServer("127.0.0.1", 0, "11111111");
-		// the fake server sends the stand-in's reply a byte at a time, with a pause after the header
+		// the fake server sends the stand-in's reply header (tag and length) in one write, pauses,
+		// then sends the content a byte at a time
 		byte[] whole = standIn.answer(request(9999));
+		int header = (whole[1] & 0x80) == 0 ? 2 : 2 + (whole[1] & 0x7F);
 		try (ServerSocket fake = new ServerSocket(0)) {
 			Thread t = new Thread(() -> {
 				try (Socket s = fake.accept()) {
 					InputStream in = s.getInputStream();
 					in.read(new byte[4096]);
 					OutputStream out = s.getOutputStream();
-					for (int i = 0; i < whole.length; i++) {
+					out.write(whole, 0, header);
+					out.flush();
+					Thread.sleep(200);
+					for (int i = header; i < whole.length; i++) {
 						out.write(whole[i]);
 						out.flush();
-						if (i == 3) {
-							Thread.sleep(200);
-						}
 					}
 					Thread.sleep(500);
 				} catch (Exception e) {
