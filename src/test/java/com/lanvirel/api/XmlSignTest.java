@@ -15,6 +15,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * XML signatures through FmApi against the stand-in: each form signs with the RSA key (index 3),
@@ -22,6 +23,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
  */
 class XmlSignTest extends WithStandIn {
 
+	private static final String XPATH = "http://www.w3.org/TR/1999/REC-xpath-19991116";
+	private static final String EXCLUSIVE_C14N = "http://www.w3.org/2001/10/xml-exc-c14n#";
 	private static final byte[] DOC = "<order><item Id=\"i1\">ten apples</item><note>free</note></order>".getBytes(StandardCharsets.UTF_8);
 
 	private interface Verify {
@@ -36,6 +39,21 @@ class XmlSignTest extends WithStandIn {
 			reference.getTransformList().add(transform);
 		}
 		return reference;
+	}
+
+	private static XmlSignTransform transform(String alg) {
+		XmlSignTransform transform = new XmlSignTransform();
+		transform.setAlg(alg);
+		return transform;
+	}
+
+	private static XmlSignTransform xPath() {
+		XmlSignTransformXpath xPath = new XmlSignTransformXpath();
+		xPath.setxPath("not(ancestor-or-self::ds:Signature)");
+		xPath.getNamespaceMap().put("ds", "http://www.w3.org/2000/09/xmldsig#");
+		XmlSignTransform transform = transform(XPATH);
+		transform.setXmlSignTransformContent(xPath);
+		return transform;
 	}
 
 	private static List<XmlSignReference> list(XmlSignReference reference) {
@@ -61,22 +79,19 @@ class XmlSignTest extends WithStandIn {
 	}
 
 	@Test
-	void detached2() throws Exception {
-		check(api.FM_DSVS_SignDetached2Xml(Constants.SGD_SHA1_RSA, 3, PIN.getBytes(), "", list(reference("#i1")), false, DOC),
-				api::FM_DSVS_VerifyDetached2Xml);
+	void detached2WithXPathThenExclusiveC14N() throws Exception {
+		byte[] signed = api.FM_DSVS_SignDetached2Xml(Constants.SGD_SHA1_RSA, 3, PIN.getBytes(), "",
+				list(reference("#i1", xPath(), transform(EXCLUSIVE_C14N))), false, DOC);
+		String text = new String(signed, StandardCharsets.UTF_8);
+		assertTrue(text.indexOf(XPATH) < text.indexOf(EXCLUSIVE_C14N), "transforms keep their order");
+		check(signed, api::FM_DSVS_VerifyDetached2Xml);
 	}
 
 	@Test
-	void envelopedWithXPathTransform() throws Exception {
-		XmlSignTransformXpath xPath = new XmlSignTransformXpath();
-		xPath.setxPath("not(ancestor-or-self::ds:Signature)");
-		xPath.getNamespaceMap().put("ds", "http://www.w3.org/2000/09/xmldsig#");
-		XmlSignTransform transform = new XmlSignTransform();
-		transform.setAlg("http://www.w3.org/TR/1999/REC-xpath-19991116");
-		transform.setXmlSignTransformContent(xPath);
-		check(api.FM_DSVS_SignEnvelopedXml(Constants.SGD_SHA256_RSA, 3, PIN.getBytes(),
-				"http://www.w3.org/2001/10/xml-exc-c14n#", list(reference("", transform)), true, DOC),
-				api::FM_DSVS_VerifyEnvelopedXml);
+	void envelopedWithEnvelopedSignatureThenExclusiveC14N() throws Exception {
+		check(api.FM_DSVS_SignEnvelopedXml(Constants.SGD_SHA256_RSA, 3, PIN.getBytes(), EXCLUSIVE_C14N,
+				list(reference("", transform("http://www.w3.org/2000/09/xmldsig#enveloped-signature"), transform(EXCLUSIVE_C14N))),
+				true, DOC), api::FM_DSVS_VerifyEnvelopedXml);
 	}
 
 	@Test
