@@ -114,11 +114,12 @@ class SignMessageTest extends WithStandIn {
 		byte[] attached = api.FM_DSVS_SignMessage(SM3_SM2, 1, PIN, DATA, false, true, false, false, true);
 		byte[] detached = api.FM_DSVS_SignMessage(SM3_SM2, 1, PIN, DATA, false, false, false, false, true);
 		byte[] otherData = changed(DATA, 0), changedMessage = changed(attached, attached.length - 5);
-		assertNotEquals(0, api.FM_DSVS_VerifySignedMessage(otherData, detached, false, false, false, false, true));
-		assertNotEquals(0, api.FM_DSVS_VerifySignedMessage(otherData, attached, false, true, false, false, true));
-		assertNotEquals(0, api.FM_DSVS_VerifySignedMessage(DATA, changedMessage, false, true, false, false, true));
+		// verify failures are negative
+		assertTrue(api.FM_DSVS_VerifySignedMessage(otherData, detached, false, false, false, false, true) < 0);
+		assertTrue(api.FM_DSVS_VerifySignedMessage(otherData, attached, false, true, false, false, true) < 0);
+		assertTrue(api.FM_DSVS_VerifySignedMessage(DATA, changedMessage, false, true, false, false, true) < 0);
 		assertEquals(VERIFY, api.FM_DSVS_GetErrorCode());
-		assertNotEquals(0, verifyInSteps(otherData, detached));
+		assertTrue(verifyInSteps(otherData, detached) < 0);
 		Object[] checked = api.FM_DSVS_VerifyAttachSign(changedMessage);
 		assertTrue(checked == null || checked[0] == null && checked[1] == null);
 	}
@@ -136,8 +137,9 @@ class SignMessageTest extends WithStandIn {
 	@Test
 	void detachedMessageWithoutItsDataFails() {
 		byte[] detached = api.FM_DSVS_SignMessage(SM3_SM2, 1, PIN, DATA, false, false, false, false, true);
-		assertNotEquals(0, api.FM_DSVS_VerifySignedMessage(new byte[0], detached, false, false, false, false, true));
+		assertTrue(api.FM_DSVS_VerifySignedMessage(new byte[0], detached, false, false, false, false, true) < 0);
 		assertEquals(PARAM, api.FM_DSVS_GetErrorCode());
+		assertTrue(api.FM_DSVS_VerifySignedMessageFinal(SM3_SM2, new byte[0], detached) < 0, "no step context");
 		Object[] checked = api.FM_DSVS_VerifyAttachSign(detached);
 		assertTrue(checked == null || checked[0] == null);
 	}

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class Sm9Test extends WithStandIn {
 
 	static final String ALICE = "alice@sm9.test", BOB = "bob@sm9.test";
-	static final int SIGN = 1, ENCRYPT = 4, SIGN_ENCRYPT = 2, PIN_CODE = 0x04000004, VERIFY_FAILED = -0x04000007;
+	static final int SIGN = 1, ENCRYPT = 4, SIGN_ENCRYPT = 2, PIN_CODE = 0x04000004, VERIFY = 0x04000007;
 	static final byte[] A = "first part, ".getBytes(StandardCharsets.UTF_8);
 	static final byte[] B = "second part".getBytes(StandardCharsets.UTF_8);
 	static final byte[] AB = "first part, second part".getBytes(StandardCharsets.UTF_8);
@@ -51,16 +51,19 @@ class Sm9Test extends WithStandIn {
 	@Test
 	void anotherUserIdOrChangedDataFails() {
 		byte[] signature = api.FM_DSVS_SM9signData(SIGN, 1, PIN, AB);
-		assertEquals(VERIFY_FAILED, api.FM_DSVS_SM9VerifySignedData(BOB, AB, signature, 0));
-		assertEquals(VERIFY_FAILED, api.FM_DSVS_SM9VerifySignedData(ALICE, A, signature, 0));
+		// verify failures are negative, whatever the cause
+		assertEquals(-VERIFY, api.FM_DSVS_SM9VerifySignedData(BOB, AB, signature, 0));
+		assertEquals(-VERIFY, api.FM_DSVS_SM9VerifySignedData(ALICE, A, signature, 0));
+		assertTrue(api.FM_DSVS_SM9VerifySignedData("", AB, signature, 0) < 0);
 		byte[] ctx = api.FM_DSVS_SM9VerifyDataInit(SIGN, BOB, AB);
-		assertEquals(VERIFY_FAILED, api.FM_DSVS_SM9VerifyDataFinal(SIGN, ctx, BOB, signature, 0));
+		assertEquals(-VERIFY, api.FM_DSVS_SM9VerifyDataFinal(SIGN, ctx, BOB, signature, 0));
+		assertTrue(api.FM_DSVS_SM9VerifyDataFinal(SIGN, ctx, BOB, signature, 0) < 0, "a spent context");
 
 		// an envelope for BOB does not open with ALICE's key; a signed one does not pass as BOB's
 		assertNull(api.FM_DSVS_SM9OpenDigitalEnvelop(ENCRYPT, 1, PIN, api.FM_DSVS_SM9MakeDigitalEnvelop(ENCRYPT, BOB, AB)));
 		byte[] signed = api.FM_DSVS_SM9MakeSignedDigitalEnvelop(SIGN_ENCRYPT, BOB, 1, PIN, AB);
 		assertNull(api.FM_DSVS_SM9OpenSignedDigitalEnvelop(SIGN_ENCRYPT, BOB, 2, PIN, signed));
-		assertEquals(VERIFY_FAILED, api.FM_DSVS_GetErrorCode());
+		assertEquals(VERIFY, api.FM_DSVS_GetErrorCode());
 		signed[signed.length - 1] ^= 1;
 		assertNull(api.FM_DSVS_SM9OpenSignedDigitalEnvelop(SIGN_ENCRYPT, ALICE, 2, PIN, signed));
 	}

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,20 +61,25 @@ class XmlSignTest extends WithStandIn {
 		return references;
 	}
 
-	/** Verifies by certificate and by serial, then with "apples" changed: must fail. */
-	private static void check(byte[] signed, Verify verify) throws Exception {
+	/**
+	 * Verifies by certificate and by serial, then with "apples" changed and with an unknown serial:
+	 * must fail, with a negative result where the javadoc says a negative value fails.
+	 */
+	private static void check(byte[] signed, Verify verify, boolean negativeFails) throws Exception {
 		assertNotNull(signed);
 		X509Certificate cert = server.keys.cert(3);
 		assertEquals(0, verify.run(1, cert.getEncoded(), null, signed, 1));
 		assertEquals(0, verify.run(2, null, cert.getSerialNumber().toByteArray(), signed, 1));
 		byte[] changed = new String(signed, StandardCharsets.UTF_8).replace("apples", "pears").getBytes(StandardCharsets.UTF_8);
-		assertNotEquals(0, verify.run(1, cert.getEncoded(), null, changed, 1));
+		for (int failed : new int[] { verify.run(1, cert.getEncoded(), null, changed, 1), verify.run(2, null, new byte[] { 9 }, signed, 1) }) {
+			assertTrue(negativeFails ? failed < 0 : failed != 0);
+		}
 	}
 
 	@Test
 	void detached() throws Exception {
 		check(api.FM_DSVS_SignDetachedXml(Constants.SGD_SHA256_RSA, 3, PIN.getBytes(), "", list(reference("#i1")), true, DOC),
-				api::FM_DSVS_VerifyDetachedXml);
+				api::FM_DSVS_VerifyDetachedXml, false);
 	}
 
 	@Test
@@ -84,19 +88,19 @@ class XmlSignTest extends WithStandIn {
 				list(reference("#i1", xPath(), transform(EXCLUSIVE_C14N))), false, DOC);
 		String text = new String(signed, StandardCharsets.UTF_8);
 		assertTrue(text.indexOf(XPATH) < text.indexOf(EXCLUSIVE_C14N), "transforms keep their order");
-		check(signed, api::FM_DSVS_VerifyDetached2Xml);
+		check(signed, api::FM_DSVS_VerifyDetached2Xml, true);
 	}
 
 	@Test
 	void envelopedWithEnvelopedSignatureThenExclusiveC14N() throws Exception {
 		check(api.FM_DSVS_SignEnvelopedXml(Constants.SGD_SHA256_RSA, 3, PIN.getBytes(), EXCLUSIVE_C14N,
 				list(reference("", transform("http://www.w3.org/2000/09/xmldsig#enveloped-signature"), transform(EXCLUSIVE_C14N))),
-				true, DOC), api::FM_DSVS_VerifyEnvelopedXml);
+				true, DOC), api::FM_DSVS_VerifyEnvelopedXml, true);
 	}
 
 	@Test
 	void enveloping() throws Exception {
 		check(api.FM_DSVS_SignEnvelopingXml(Constants.SGD_SHA256_RSA, 3, PIN.getBytes(), "", list(reference("")), true, DOC),
-				api::FM_DSVS_VerifyEnvelopingXml);
+				api::FM_DSVS_VerifyEnvelopingXml, true);
 	}
 }

@@ -3,7 +3,9 @@
  * (settings), reads one DER SEQUENCE per request, decodes it with the project's SVSRequest, runs the
  * job registered for its type code and answers SVSRespond(0, type, body, time). Every answer is
  * computed from the request with the stand-in's own keys (DsvsKeys); a failure is a result-only body
- * with a non-zero code, and the last failure's code is what request 111 gives back.
+ * with a non-zero code, and the last failure's code is what request 111 gives back. The verify
+ * requests whose FmApi methods read a negative result as a failure (12, 18, 1108, 1110, 1112, 2102,
+ * 2108) are answered with the negated code.
  */
 package com.lanvirel.stub.dsvs;
 
@@ -28,7 +30,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,6 +43,9 @@ public class DsvsServer {
 	public interface Job {
 		ASN1Encodable run(ASN1Sequence body) throws Exception;
 	}
+
+	/** Verify requests that fail with a negative code; every other request fails with a positive one. */
+	private static final Set<Integer> NEGATIVE_FAILURES = new HashSet<>(Arrays.asList(12, 18, 1108, 1110, 1112, 2102, 2108));
 
 	public final DsvsKeys keys;
 	private final Map<Integer, Job> jobs = new ConcurrentHashMap<>();
@@ -149,12 +156,9 @@ public class DsvsServer {
 				throw new DsvsError(DsvsError.UNSUPPORTED, "unknown request code " + type);
 			}
 			body = ASN1Sequence.getInstance(job.run(req.getReqInfo()).getDERObject());
-		} catch (DsvsError e) {
-			lastError = e.code;
-			body = result(e.code);
 		} catch (Exception e) {
-			lastError = DsvsError.PARAM;
-			body = result(DsvsError.PARAM);
+			lastError = e instanceof DsvsError ? ((DsvsError) e).code : DsvsError.PARAM;
+			body = result(NEGATIVE_FAILURES.contains(type) ? -lastError : lastError);
 		}
 		return new SVSRespond(0, type, body, DateBuilder.getGeneralizedTime(new Date())).toASN1Object().getDEREncoded();
 	}

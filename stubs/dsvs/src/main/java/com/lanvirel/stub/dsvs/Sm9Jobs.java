@@ -5,8 +5,7 @@
  * signer's key, of SM3(ID length, ID, data); an envelope is SM4-GCM under the recipient's key (nonce,
  * then ciphertext and tag); a signed envelope is the envelope of the signature followed by the data.
  * Key index i (1-3) holds the key of USERS[i - 1], unlocked by the stand-in's PIN. The steps keep
- * their SM3 state here, under a handle that each step hands on. The method is not looked at; a
- * verify failure is the negative code VERIFY_FAILED.
+ * their SM3 state here, under a handle that each step hands on. The method is not looked at.
  */
 package com.lanvirel.stub.dsvs;
 
@@ -51,8 +50,6 @@ class Sm9Jobs {
 
 	/** The user ID whose key each key index holds, from index 1. */
 	static final String[] USERS = { "alice@sm9.test", "bob@sm9.test", "carol@sm9.test" };
-	/** A signature that does not verify for the ID and data (negative, as the SM9 verify replies read it). */
-	static final int VERIFY_FAILED = -DsvsError.VERIFY;
 
 	private static final int NONCE = 12;
 	private static final int MAC = 32;
@@ -179,7 +176,7 @@ class Sm9Jobs {
 
 	private void check(String id, byte[] digest, byte[] signature) throws DsvsError {
 		if (!MessageDigest.isEqual(mac(key("sign", id), digest), signature)) {
-			throw new DsvsError(VERIFY_FAILED, "SM9 signature does not verify for " + id);
+			throw new DsvsError(DsvsError.VERIFY, "SM9 signature does not verify for " + id);
 		}
 	}
 
