@@ -1,6 +1,7 @@
 package com.lanvirel.api;
 
 import com.lanvirel.asn1.CertificateInfo;
+import com.lanvirel.stub.dsvs.DsvsError;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -18,8 +19,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class CertTest extends WithStandIn {
 
-	static final int CERT_NOT_FOUND = 0x04000005;
-	static final int CERT_INVALID = 0x04000006;
 	static final long DAY = 24L * 3600 * 1000;
 
 	@Test
@@ -42,7 +41,7 @@ class CertTest extends WithStandIn {
 	@Test
 	void unknownSerialGivesNull() {
 		assertNull(api.FM_DSVS_ExportCert(BigInteger.valueOf(42).toByteArray()));
-		assertEquals(CERT_NOT_FOUND, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.CERT_NOT_FOUND, api.FM_DSVS_GetErrorCode());
 	}
 
 	@Test
@@ -52,13 +51,13 @@ class CertTest extends WithStandIn {
 		X509Certificate foreign = new JcaX509CertificateConverter().setProvider("BC").getCertificate(new JcaX509v3CertificateBuilder(name,
 				BigInteger.ONE, new Date(System.currentTimeMillis() - DAY), new Date(System.currentTimeMillis() + DAY), name,
 				other.getPublic()).build(new JcaContentSignerBuilder("SM3withSM2").build(other.getPrivate())));
-		assertEquals(CERT_INVALID, api.FM_DSVS_ValidateCert(foreign.getEncoded(), false));
+		assertEquals(DsvsError.CERT_INVALID, api.FM_DSVS_ValidateCert(foreign.getEncoded(), false));
 	}
 
 	@Test
 	void expiredCertificateIsNotValidAlsoByOcsp() throws Exception {
 		X509Certificate expired = server.keys.issue(new X500Name("CN=Expired"), server.keys.keyPair(2).getPublic(),
 				new Date(System.currentTimeMillis() - 3 * DAY), new Date(System.currentTimeMillis() - DAY), false);
-		assertEquals(CERT_INVALID, api.FM_DSVS_ValidateCert(expired.getEncoded(), true));
+		assertEquals(DsvsError.CERT_INVALID, api.FM_DSVS_ValidateCert(expired.getEncoded(), true));
 	}
 }

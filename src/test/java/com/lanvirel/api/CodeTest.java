@@ -10,6 +10,7 @@ import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.common.HybridBinarizer;
 import com.lanvirel.Util.Constants;
+import com.lanvirel.stub.dsvs.DsvsError;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +26,6 @@ import static org.junit.jupiter.api.Assertions.*;
 class CodeTest extends WithStandIn {
 
 	static final byte[] DATA = "Invoice 2026-0042, 1280.00 CNY".getBytes(StandardCharsets.UTF_8);
-	static final int VERIFY_FAILED = 0x04000007;
 
 	/** The code in a PNG picture, read with zxing: its format and text. */
 	static Result read(byte[] png) throws Exception {
@@ -84,14 +84,14 @@ class CodeTest extends WithStandIn {
 		byte[] bar = api.FM_DSVS_SignBarCode(Constants.SGD_SHA256_RSA, 3, PIN, 1, DATA);
 		for (int i : new int[] { 40, qr.length / 2 }) {
 			assertNull(api.FM_DSVS_VerifySignedQrCode(changed(qr, i)));
-			assertEquals(VERIFY_FAILED, api.FM_DSVS_GetErrorCode());
+			assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 			assertNull(api.FM_DSVS_VerifySignedBarCode(changed(bar, i)));
-			assertEquals(VERIFY_FAILED, api.FM_DSVS_GetErrorCode());
+			assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 		}
 		// pictures of changed codes
 		assertNull(api.FM_DSVS_VerifySignedQrCode(picture(new String(changed(qr, 40), StandardCharsets.US_ASCII), BarcodeFormat.QR_CODE)));
-		assertEquals(VERIFY_FAILED, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 		assertNull(api.FM_DSVS_VerifySignedBarCode(picture(new String(changed(bar, 40), StandardCharsets.US_ASCII), BarcodeFormat.PDF_417)));
-		assertEquals(VERIFY_FAILED, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 	}
 }

@@ -3,6 +3,7 @@ package com.lanvirel.api;
 import com.lanvirel.asn1.GenRandomDataReq;
 import com.lanvirel.data.FmDataAnalysis;
 import com.lanvirel.data.FmPackage;
+import com.lanvirel.stub.dsvs.DsvsError;
 import com.lanvirel.stub.dsvs.DsvsServer;
 
 import fisher.man.asn1.ASN1Sequence;
@@ -21,7 +22,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ConnectionTest {
 
-	static final int UNKNOWN_CODE = 0x04000002;
 
 	static byte[] request(int type) {
 		return FmPackage.structSVSRequest(type, (ASN1Sequence) new GenRandomDataReq(0).getDERObject());
@@ -37,13 +37,13 @@ class ConnectionTest {
 
 		// an unknown request code is a failure, read back by getSVSResult and by request 111
 		byte[] reply = api.FM_DSVS_SendPackage(request(9999));
-		assertEquals(UNKNOWN_CODE, new FmDataAnalysis().getSVSResult(reply));
-		assertEquals(UNKNOWN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.UNSUPPORTED, new FmDataAnalysis().getSVSResult(reply));
+		assertEquals(DsvsError.UNSUPPORTED, api.FM_DSVS_GetErrorCode());
 
 		api.FM_DSVS_CloseConnection();
 		// connect again on the same FmApi
 		assertTrue(api.FM_DSVS_Connection(new String[] { "127.0.0.1" }, port, 2));
-		assertEquals(UNKNOWN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.UNSUPPORTED, api.FM_DSVS_GetErrorCode());
 
 		server.stop();
 		assertFalse(api.FM_DSVS_CheckDeviceConnection());
@@ -63,7 +63,7 @@ class ConnectionTest {
 		boolean sawFirst = false, sawSecond = false;
 		for (int i = 0; i < 40 && !(sawFirst && sawSecond); i++) {
 			int code = api.FM_DSVS_GetErrorCode();
-			sawFirst |= code == UNKNOWN_CODE;
+			sawFirst |= code == DsvsError.UNSUPPORTED;
 			sawSecond |= code == 0;
 		}
 		assertTrue(sawFirst && sawSecond, "requests reach both servers");
@@ -72,7 +72,7 @@ class ConnectionTest {
 		for (int i = 0; i < 5; i++) {
 			assertNotNull(api.FM_DSVS_SendPackage(request(9999)), "the other server answers");
 		}
-		assertEquals(UNKNOWN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.UNSUPPORTED, api.FM_DSVS_GetErrorCode());
 
 		// back again: the repair thread reconnects, and the new instance (last failure 0) answers too
 		first = new DsvsServer("127.0.0.1", port, "11111111");

@@ -1,5 +1,7 @@
 package com.lanvirel.api;
 
+import com.lanvirel.stub.dsvs.DsvsError;
+
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.crypto.digests.SM3Digest;
@@ -21,7 +23,6 @@ class SignMessageTest extends WithStandIn {
 	static final byte[] DATA = "a message to sign".getBytes(StandardCharsets.UTF_8);
 	static final String ID = "1234567812345678";
 	// the stand-in's codes (DsvsError)
-	static final int PARAM = 0x04000001, PIN_CODE = 0x04000004, VERIFY = 0x04000007;
 
 	static byte[] sm3(byte[] data) {
 		SM3Digest d = new SM3Digest();
@@ -118,7 +119,7 @@ class SignMessageTest extends WithStandIn {
 		assertTrue(api.FM_DSVS_VerifySignedMessage(otherData, detached, false, false, false, false, true) < 0);
 		assertTrue(api.FM_DSVS_VerifySignedMessage(otherData, attached, false, true, false, false, true) < 0);
 		assertTrue(api.FM_DSVS_VerifySignedMessage(DATA, changedMessage, false, true, false, false, true) < 0);
-		assertEquals(VERIFY, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 		assertTrue(verifyInSteps(otherData, detached) < 0);
 		Object[] checked = api.FM_DSVS_VerifyAttachSign(changedMessage);
 		assertTrue(checked == null || checked[0] == null && checked[1] == null);
@@ -127,18 +128,18 @@ class SignMessageTest extends WithStandIn {
 	@Test
 	void wrongPinGivesNull() throws Exception {
 		assertNull(api.FM_DSVS_SignMessage(SM3_SM2, 1, "00000000", DATA, false, true, true, false, true));
-		assertEquals(PIN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.PIN, api.FM_DSVS_GetErrorCode());
 		byte[] ctx = api.FM_DSVS_SignMessageInit(SM3_SM2, server.keys.cert(1).getPublicKey(), ID.length(), ID, DATA);
 		assertNull(api.FM_DSVS_SignMessageFinal(SM3_SM2, ctx, 1, "00000000"));
 		assertNull(api.FM_DSVS_SignMessageWithPfx(SM3_SM2, pfx("pfx-pin"), "wrong-pin", DATA, false, true));
-		assertEquals(PIN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.PIN, api.FM_DSVS_GetErrorCode());
 	}
 
 	@Test
 	void detachedMessageWithoutItsDataFails() {
 		byte[] detached = api.FM_DSVS_SignMessage(SM3_SM2, 1, PIN, DATA, false, false, false, false, true);
 		assertTrue(api.FM_DSVS_VerifySignedMessage(new byte[0], detached, false, false, false, false, true) < 0);
-		assertEquals(PARAM, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.PARAM, api.FM_DSVS_GetErrorCode());
 		assertTrue(api.FM_DSVS_VerifySignedMessageFinal(SM3_SM2, new byte[0], detached) < 0, "no step context");
 		Object[] checked = api.FM_DSVS_VerifyAttachSign(detached);
 		assertTrue(checked == null || checked[0] == null);

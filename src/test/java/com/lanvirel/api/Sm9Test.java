@@ -1,5 +1,7 @@
 package com.lanvirel.api;
 
+import com.lanvirel.stub.dsvs.DsvsError;
+
 import org.junit.jupiter.api.Test;
 
 import java.nio.charset.StandardCharsets;
@@ -10,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class Sm9Test extends WithStandIn {
 
 	static final String ALICE = "alice@sm9.test", BOB = "bob@sm9.test";
-	static final int SIGN = 1, ENCRYPT = 4, SIGN_ENCRYPT = 2, PIN_CODE = 0x04000004, VERIFY = 0x04000007;
+	static final int SIGN = 1, ENCRYPT = 4, SIGN_ENCRYPT = 2;
 	static final byte[] A = "first part, ".getBytes(StandardCharsets.UTF_8);
 	static final byte[] B = "second part".getBytes(StandardCharsets.UTF_8);
 	static final byte[] AB = "first part, second part".getBytes(StandardCharsets.UTF_8);
@@ -52,18 +54,18 @@ class Sm9Test extends WithStandIn {
 	void anotherUserIdOrChangedDataFails() {
 		byte[] signature = api.FM_DSVS_SM9signData(SIGN, 1, PIN, AB);
 		// verify failures are negative, whatever the cause
-		assertEquals(-VERIFY, api.FM_DSVS_SM9VerifySignedData(BOB, AB, signature, 0));
-		assertEquals(-VERIFY, api.FM_DSVS_SM9VerifySignedData(ALICE, A, signature, 0));
+		assertEquals(-DsvsError.VERIFY, api.FM_DSVS_SM9VerifySignedData(BOB, AB, signature, 0));
+		assertEquals(-DsvsError.VERIFY, api.FM_DSVS_SM9VerifySignedData(ALICE, A, signature, 0));
 		assertTrue(api.FM_DSVS_SM9VerifySignedData("", AB, signature, 0) < 0);
 		byte[] ctx = api.FM_DSVS_SM9VerifyDataInit(SIGN, BOB, AB);
-		assertEquals(-VERIFY, api.FM_DSVS_SM9VerifyDataFinal(SIGN, ctx, BOB, signature, 0));
+		assertEquals(-DsvsError.VERIFY, api.FM_DSVS_SM9VerifyDataFinal(SIGN, ctx, BOB, signature, 0));
 		assertTrue(api.FM_DSVS_SM9VerifyDataFinal(SIGN, ctx, BOB, signature, 0) < 0, "a spent context");
 
 		// an envelope for BOB does not open with ALICE's key; a signed one does not pass as BOB's
 		assertNull(api.FM_DSVS_SM9OpenDigitalEnvelop(ENCRYPT, 1, PIN, api.FM_DSVS_SM9MakeDigitalEnvelop(ENCRYPT, BOB, AB)));
 		byte[] signed = api.FM_DSVS_SM9MakeSignedDigitalEnvelop(SIGN_ENCRYPT, BOB, 1, PIN, AB);
 		assertNull(api.FM_DSVS_SM9OpenSignedDigitalEnvelop(SIGN_ENCRYPT, BOB, 2, PIN, signed));
-		assertEquals(VERIFY, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 		signed[signed.length - 1] ^= 1;
 		assertNull(api.FM_DSVS_SM9OpenSignedDigitalEnvelop(SIGN_ENCRYPT, ALICE, 2, PIN, signed));
 	}
@@ -71,12 +73,12 @@ class Sm9Test extends WithStandIn {
 	@Test
 	void wrongPinGivesNoResult() {
 		assertNull(api.FM_DSVS_SM9signData(SIGN, 1, "00000000", AB));
-		assertEquals(PIN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.PIN, api.FM_DSVS_GetErrorCode());
 		byte[] ctx = api.FM_DSVS_SM9SignDataInit(SIGN, ALICE, AB);
 		assertNull(api.FM_DSVS_SM9SignDataFinal(SIGN, 1, "00000000", ctx));
 		byte[] envelope = api.FM_DSVS_SM9MakeDigitalEnvelop(ENCRYPT, BOB, AB);
 		assertNull(api.FM_DSVS_SM9OpenDigitalEnvelop(ENCRYPT, 2, "00000000", envelope));
 		assertNull(api.FM_DSVS_SM9MakeSignedDigitalEnvelop(SIGN_ENCRYPT, BOB, 1, "00000000", AB));
-		assertEquals(PIN_CODE, api.FM_DSVS_GetErrorCode());
+		assertEquals(DsvsError.PIN, api.FM_DSVS_GetErrorCode());
 	}
 }
