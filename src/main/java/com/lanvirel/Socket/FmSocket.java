@@ -111,8 +111,16 @@ public class FmSocket {
 				}
 			} catch (Exception e) {
 				GloabObject.logger.err("FmSocket 创建连接CreateSocketConnect: " + Arrays.toString(e.getStackTrace()), null);
-				// The lock must be released before throwing; initflag stays false, so a later call
-				// tries again.
+				// The sockets opened before the failing one are closed, and the lock is released
+				// before throwing; initflag stays false, so a later call tries again.
+				for(int d = 0; d <= i; d++) {
+					for(int c = 0; c < (d < i ? socketObject.connection : j); c++) {
+						try {
+							GloabObject.closeSocket(socketObject.serverIP[d], socketObject.port, socketObject.FMSocket[d][c]);
+						} catch (IOException ee) {
+						}
+					}
+				}
 				socketObject.socketLock.unlock();
 				throw new FMException("Create Socket Connect Error");
 			}
@@ -186,7 +194,10 @@ public class FmSocket {
 								socketObject.FMSocket[i][j] = tmpSocket[j];
 								socketObject.FMOutputStreams[i][j] = socketObject.FMSocket[i][j].getOutputStream();
 								socketObject.FMInputStreams[i][j] = socketObject.FMSocket[i][j].getInputStream();
-								socketObject.socketStatue[i][j] = 1;
+								// A connection in use stays busy; its holder frees it.
+								if(socketObject.socketStatue[i][j] != 2) {
+									socketObject.socketStatue[i][j] = 1;
+								}
 								socketObject.DeviceStatus[i] = 1;
 							} catch (Exception e) {
 								break;
@@ -195,7 +206,13 @@ public class FmSocket {
 						socketObject.DeviceStatus[i] = 1;
 						socketObject.socketLock.unlock();
 					} else {
-						//重连失败
+						//重连失败, the sockets opened in this round are closed
+						for(k = 0; k < j; k++) {
+							try {
+								GloabObject.closeSocket(socketObject.serverIP[i], socketObject.port, tmpSocket[k]);
+							} catch (IOException e) {
+							}
+						}
 						socketObject.DeviceStatus[i] = 0;
 					}
 					
@@ -227,15 +244,16 @@ public class FmSocket {
 	********************************************************************/
 	public boolean CheckDeviceConnection() throws Exception {
 		// A Socket constructor that returns is already connected, so the first reachable device
-		// gives true; an unreachable device throws instead of moving to the next one.
-		Socket socket;
+		// gives true; an unreachable device throws instead of moving to the next one. The test
+		// socket is closed again.
 		boolean connStatus = false;
 		
 		for (int i = 0; i < deviceCount; i++) {
-			socket = new Socket(socketObject.serverIP[i], socketObject.port);
-			if (socket.isConnected()) {
-				connStatus = true;
-				break;
+			try (Socket socket = new Socket(socketObject.serverIP[i], socketObject.port)) {
+				if (socket.isConnected()) {
+					connStatus = true;
+					break;
+				}
 			}
 		}
 		
@@ -276,11 +294,11 @@ public class FmSocket {
 			}
 			socketObject.initflag = false;
 			socketObject.aliveflag = false;
+			//中断修复线程
+			threadRepair.interrupt();
 		}
 		
 		socketObject.socketLock.unlock();
-		//中断修复线程
-		threadRepair.interrupt();
 
 		GloabObject.logger.log("ClosetSocketConnect=========>", null);
 	}
@@ -311,8 +329,8 @@ public class FmSocket {
 	public byte[] FMInputData(byte[] data) {
 		// Sends one request and reads the reply. On failure it marks the device as down so the
 		// repair thread rebuilds it, then retries after 1 s. The 10 s limit is checked by the outer
-		// loop and while no device is up. Returns null if not initialized or if no reply arrived in
-		// time.
+		// loop and while no device is up. Returns null if not initialized, if interrupted while no
+		// device is up, or if no reply arrived in time.
 		byte[] res = null;
 		int j = 0;
 		boolean flag = true;
@@ -341,6 +359,7 @@ public class FmSocket {
 						Thread.currentThread().sleep(1 * 1000);
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
+						return null;
 					}
 					
 					continue;
@@ -372,6 +391,7 @@ public class FmSocket {
 				flag = false;
 			} catch (Exception e) {
 				flag1 = true;
+				FreeConnect(devIndex, j);
 				socketObject.socketLock.lock();
 				if(socketObject.DeviceStatus[devIndex] == 1) {
 					socketObject.DeviceStatus[devIndex] = 0;
@@ -386,10 +406,12 @@ public class FmSocket {
 			} 
 			
 		}
-		FreeConnect(devIndex, j);
 		
 		if (null == res) {
+			// A failed connection was freed when it failed.
 			GloabObject.logger.err("FmSocket FMInputData=========>timeout");
+		} else {
+			FreeConnect(devIndex, j);
 		}
 		
 		return res;
@@ -403,7 +425,8 @@ public class FmSocket {
 	********************************************************************/	
 	public byte[] FMInputData_once(byte[] data) {
 		// Single attempt: returns null at once if no device is up or if send or receive fails,
-		// without marking the device down. It still waits in 10 ms steps for a free connection.
+		// freeing the connection without marking the device down. It still waits in 10 ms steps
+		// for a free connection.
 		byte[] res = null;
 		int j = 0;
 		boolean flag = true;
@@ -443,6 +466,7 @@ public class FmSocket {
 			//接收设备返回数据
 			res = RecvData(devIndex, j);
 		} catch (Exception e) {
+			FreeConnect(devIndex, j);
 			return null;
 		} 
 		

@@ -371,6 +371,8 @@ public class FmDataAnalysis {
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
     SVSResult svsResult = new SVSResult(resultArr[4]);
+    // the whole result integer decides, as a code may start with a zero byte
+    svsResult.isErrorResult(ASN1Sequence.getInstance(resultArr));
     int result = svsResult.getResult();
     if(result != 0){
       //调用公共处理对16进制的错误处理
@@ -503,9 +505,10 @@ public class FmDataAnalysis {
     ASN1Sequence recAsnSeq = ASN1Sequence.getInstance(recvData);
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
-    // Uses the same offset-4 byte and getHexErrorResult decoding as getSVSResult. The three other
+    // Uses the same result reading and getHexErrorResult decoding as getSVSResult. The three other
     // XML verify methods repeat it.
     SVSResult result = new SVSResult(resultArr[4]);
+    result.isErrorResult(ASN1Sequence.getInstance(resultArr));
     int ret = result.getResult();
     if(ret != 0){
       //调用公共处理对16进制的错误处理
@@ -541,6 +544,7 @@ public class FmDataAnalysis {
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
     SVSResult result = new SVSResult(resultArr[4]);
+    result.isErrorResult(ASN1Sequence.getInstance(resultArr));
     int ret = result.getResult();
     if(ret != 0){
       //调用公共处理对16进制的错误处理
@@ -576,6 +580,7 @@ public class FmDataAnalysis {
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
     SVSResult result = new SVSResult(resultArr[4]);
+    result.isErrorResult(ASN1Sequence.getInstance(resultArr));
     int ret = result.getResult();
     if(ret != 0){
       //调用公共处理对16进制的错误处理
@@ -612,6 +617,7 @@ public class FmDataAnalysis {
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
     SVSResult result = new SVSResult(resultArr[4]);
+    result.isErrorResult(ASN1Sequence.getInstance(resultArr));
     int ret = result.getResult();
     if(ret != 0){
       //调用公共处理对16进制的错误处理

@@ -1,12 +1,16 @@
 package com.lanvirel.api;
 
+import com.lanvirel.Socket.FmSocket;
 import com.lanvirel.asn1.GenRandomDataReq;
+import com.lanvirel.asn1.SVSRespond;
+import com.lanvirel.asn1.SVSResult;
 import com.lanvirel.data.FmDataAnalysis;
 import com.lanvirel.data.FmPackage;
 import com.lanvirel.stub.dsvs.DsvsError;
 import com.lanvirel.stub.dsvs.DsvsServer;
 
 import fisher.man.asn1.ASN1Sequence;
+import fisher.man.asn1.DERSequence;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +21,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -130,5 +135,68 @@ class ConnectionTest {
 			api.FM_DSVS_CloseConnection();
 			t.join();
 		}
+	}
+
+	@Test
+	void aCodeWhoseFirstByteIsZeroIsStillAFailure() {
+		// 0x80 is encoded 02 02 00 80
+		byte[] reply = new SVSRespond(0, 12, (DERSequence) new SVSResult(0x80).toASN1Object(), "20261216000000Z")
+				.toASN1Object().getDEREncoded();
+		assertEquals(0x80, new FmDataAnalysis().getSVSResult(reply));
+		assertEquals(0x80, new FmDataAnalysis().verifyDetachedXml(reply));
+	}
+
+	@Test
+	void theConnectionCheckClosesItsTestSocket() throws Exception {
+		try (ServerSocket fake = new ServerSocket(0)) {
+			FmSocket socket = new FmSocket();
+			socket.SetSockIP(new String[] { "127.0.0.1" }, fake.getLocalPort(), 1);
+			assertTrue(socket.CheckDeviceConnection());
+			try (Socket s = fake.accept()) {
+				s.setSoTimeout(2000);
+				assertEquals(-1, s.getInputStream().read());
+			}
+		}
+	}
+
+	@Test
+	void aFailedSingleAttemptFreesItsOnlyConnection() throws Exception {
+		// the fake server closes every connection at once, so each attempt fails
+		try (ServerSocket fake = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						fake.accept().close();
+					}
+				} catch (Exception e) {
+				}
+			}).start();
+			FmSocket socket = new FmSocket();
+			socket.SetSockIP(new String[] { "127.0.0.1" }, fake.getLocalPort(), 1);
+			socket.CreateSocketConnect();
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+				assertNull(socket.FMInputData_once(request(9999)));
+				assertNull(socket.FMInputData_once(request(9999)));
+			});
+			socket.ClosetSocketConnect();
+		}
+	}
+
+	@Test
+	void theRepairGoesOnWhileAnotherOpenerRemains() throws Exception {
+		DsvsServer server = new DsvsServer("127.0.0.1", 0, "11111111");
+		int port = server.start();
+		FmSocket socket = new FmSocket();
+		socket.SetSockIP(new String[] { "127.0.0.1" }, port, 1);
+		socket.CreateSocketConnect();
+		socket.CreateSocketConnect();
+		socket.ClosetSocketConnect();
+		// the server goes and comes back: the next request fails once, and the repair reconnects
+		server.stop();
+		server = new DsvsServer("127.0.0.1", port, "11111111");
+		server.start();
+		assertNotNull(socket.FMInputData(request(9999)));
+		socket.ClosetSocketConnect();
+		server.stop();
 	}
 }
