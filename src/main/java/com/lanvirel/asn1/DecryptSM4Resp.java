@@ -33,8 +33,8 @@ public class DecryptSM4Resp extends ASN1Encodable{
 	}
 
 	/**
-	 * Reads both elements unconditionally. Fewer than two makes nextElement throw
-	 * NoSuchElementException, and a non-octet-string second element fails the cast.
+	 * Reads the data only when a second element is present, and a non-octet-string second element
+	 * fails the cast.
 	 */
 	public DecryptSM4Resp(ASN1Sequence seq) throws IllegalArgumentException {
 		Enumeration e = seq.getObjects();
@@ -56,13 +56,15 @@ public class DecryptSM4Resp extends ASN1Encodable{
 			}
 		}
 
-		Object hmacData=e.nextElement();
-		if(hmacData != null) {
-			this.decryptSM4Data =(ASN1OctetString) hmacData;
-		}
-		else
-		{
-			throw new IllegalArgumentException("decryptSM4Data is null");
+		if(e.hasMoreElements()) {
+			Object hmacData=e.nextElement();
+			if(hmacData != null) {
+				this.decryptSM4Data =(ASN1OctetString) hmacData;
+			}
+			else
+			{
+				throw new IllegalArgumentException("decryptSM4Data is null");
+			}
 		}
 	}
 

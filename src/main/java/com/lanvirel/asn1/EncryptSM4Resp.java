@@ -34,7 +34,7 @@ public class EncryptSM4Resp extends ASN1Encodable{
 	}
 
 	/**
-	 * Both elements are required. A missing one throws NoSuchElementException, and a
+	 * The result is required; the data is read only when a second element is present. A
 	 * non-octet-string second element throws ClassCastException.
 	 */
 	public EncryptSM4Resp(ASN1Sequence seq) throws IllegalArgumentException {
@@ -57,13 +57,15 @@ public class EncryptSM4Resp extends ASN1Encodable{
 			}
 		}
 
-		Object hmacData=e.nextElement();
-		if(hmacData != null) {
-			this.encryptSM4Data =(ASN1OctetString) hmacData;
-		}
-		else
-		{
-			throw new IllegalArgumentException("encryptSM4Data is null");
+		if(e.hasMoreElements()) {
+			Object hmacData=e.nextElement();
+			if(hmacData != null) {
+				this.encryptSM4Data =(ASN1OctetString) hmacData;
+			}
+			else
+			{
+				throw new IllegalArgumentException("encryptSM4Data is null");
+			}
 		}
 	}
 

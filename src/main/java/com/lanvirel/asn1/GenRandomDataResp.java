@@ -34,8 +34,8 @@ public class GenRandomDataResp extends ASN1Encodable{
 	}
 
 	/**
-	 * Both elements are read unconditionally. Fewer than two throws NoSuchElementException from
-	 * nextElement, and a non-octet-string second element fails the cast.
+	 * The random bytes are read only when a second element is present, and a non-octet-string
+	 * second element fails the cast.
 	 */
 	public GenRandomDataResp(ASN1Sequence seq) throws IllegalArgumentException {
 		Enumeration e = seq.getObjects();
@@ -57,13 +57,15 @@ public class GenRandomDataResp extends ASN1Encodable{
 			}
 		}
 
-		Object randomData=e.nextElement();
-		if(randomData != null) {
-			this.random =(ASN1OctetString) randomData;
-		}
-		else
-		{
-			throw new IllegalArgumentException("random is null");
+		if(e.hasMoreElements()) {
+			Object randomData=e.nextElement();
+			if(randomData != null) {
+				this.random =(ASN1OctetString) randomData;
+			}
+			else
+			{
+				throw new IllegalArgumentException("random is null");
+			}
 		}
 	}
 

@@ -32,8 +32,8 @@ public class HmacResp extends ASN1Encodable{
 		this.hmacData = new DEROctetString(hmacData);
 	}
 	/**
-	 * Decoding requires both elements. The second is cast, so a non-octet-string fails with
-	 * ClassCastException.
+	 * Decoding requires the result; hmacData is read only when present. The second is cast, so a
+	 * non-octet-string fails with ClassCastException.
 	 */
 	public HmacResp(ASN1Sequence seq){
     	Enumeration e = seq.getObjects();
@@ -47,11 +47,13 @@ public class HmacResp extends ASN1Encodable{
     		throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
     	}
     	// hmacData
-    	Object hmacData = e.nextElement();
-    	if (hmacData != null){
-    		this.hmacData = (ASN1OctetString)hmacData;
-    	} else {
-    		throw new IllegalArgumentException("hmacData is null");
+    	if (e.hasMoreElements()){
+    		Object hmacData = e.nextElement();
+    		if (hmacData != null){
+    			this.hmacData = (ASN1OctetString)hmacData;
+    		} else {
+    			throw new IllegalArgumentException("hmacData is null");
+    		}
     	}
 	}
 	public int getResult(){

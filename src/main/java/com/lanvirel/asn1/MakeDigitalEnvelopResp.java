@@ -33,8 +33,8 @@ public class MakeDigitalEnvelopResp extends ASN1Encodable{
 		this.envelopedData = new DEROctetString(envelopedData);
 	}
 	/**
-	 * Decoding requires both elements. A non-octet-string second element fails with
-	 * ClassCastException.
+	 * Decoding requires the result; envelopedData is read only when present. A non-octet-string
+	 * second element fails with ClassCastException.
 	 */
 	public MakeDigitalEnvelopResp(ASN1Sequence seq){
     	Enumeration e = seq.getObjects();
@@ -48,11 +48,13 @@ public class MakeDigitalEnvelopResp extends ASN1Encodable{
     		throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
     	}
     	// envelopedData
-    	Object envelopedinfo = e.nextElement();
-    	if (envelopedinfo != null){
-    		this.envelopedData = (ASN1OctetString)envelopedinfo;
-    	} else {
-    		throw new IllegalArgumentException("envelopedinfo is null");
+    	if (e.hasMoreElements()){
+    		Object envelopedinfo = e.nextElement();
+    		if (envelopedinfo != null){
+    			this.envelopedData = (ASN1OctetString)envelopedinfo;
+    		} else {
+    			throw new IllegalArgumentException("envelopedinfo is null");
+    		}
     	}
 	}
 	public int getResult(){

@@ -39,11 +39,13 @@ public class MakeSignDigitalEnvelopResp extends ASN1Encodable{
     		throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
     	}
     	// signEnvelopedData
-    	Object envelopedinfo = e.nextElement();
-    	if (envelopedinfo != null){
-    		this.signEnvelopedData = (ASN1OctetString)envelopedinfo;
-    	} else {
-    		throw new IllegalArgumentException("envelopedinfo is null");
+    	if (e.hasMoreElements()) {
+    		Object envelopedinfo = e.nextElement();
+    		if (envelopedinfo != null){
+    			this.signEnvelopedData = (ASN1OctetString)envelopedinfo;
+    		} else {
+    			throw new IllegalArgumentException("envelopedinfo is null");
+    		}
     	}
 	}
 	public int getResult(){

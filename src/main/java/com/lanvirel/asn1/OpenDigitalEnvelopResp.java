@@ -38,8 +38,8 @@ public class OpenDigitalEnvelopResp extends ASN1Encodable {
     }
 
     /**
-     * Needs at least two elements. A one-element sequence ends in NoSuchElementException from the
-     * enumeration, and any extra elements are ignored.
+     * Needs the result; the data is read only when a second element is present. Any extra
+     * elements are ignored.
      */
     public OpenDigitalEnvelopResp(ASN1Sequence seq) throws IllegalArgumentException {
         Enumeration e = seq.getObjects();
@@ -53,13 +53,15 @@ public class OpenDigitalEnvelopResp extends ASN1Encodable {
                 throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
             }
         }
-        Object datainfo = e.nextElement();
-        if (datainfo != null) {
-            // The cast is unchecked, so a second element that is not an octet string raises
-            // ClassCastException, not IllegalArgumentException.
-            unEnvelopedData = (ASN1OctetString) datainfo;
-        } else {
-            throw new IllegalArgumentException("envelopedinfo is null");
+        if (e.hasMoreElements()) {
+            Object datainfo = e.nextElement();
+            if (datainfo != null) {
+                // The cast is unchecked, so a second element that is not an octet string raises
+                // ClassCastException, not IllegalArgumentException.
+                unEnvelopedData = (ASN1OctetString) datainfo;
+            } else {
+                throw new IllegalArgumentException("envelopedinfo is null");
+            }
         }
     }
 

@@ -47,8 +47,9 @@ public class OpenSignDigitalEnvelopNewResp extends ASN1Encodable {
     }
 
     /**
-     * Result and inData are required. The certificate blocks are optional and positional: a single
-     * trailing block is always taken as the signing certificate, and encCert stays null.
+     * Result is required, and inData is read when present. The certificate blocks are optional and
+     * positional: a single trailing block is always taken as the signing certificate, and encCert
+     * stays null.
      */
     public OpenSignDigitalEnvelopNewResp(ASN1Sequence seq) throws IllegalArgumentException {
         Enumeration e = seq.getObjects();
@@ -62,11 +63,13 @@ public class OpenSignDigitalEnvelopNewResp extends ASN1Encodable {
                 throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
             }
         }
-        Object inData = e.nextElement();
-        if (inData != null) {
-            this.inData = (ASN1OctetString) inData;
-        } else {
-            throw new IllegalArgumentException("inData is null");
+        if (e.hasMoreElements()) {
+            Object inData = e.nextElement();
+            if (inData != null) {
+                this.inData = (ASN1OctetString) inData;
+            } else {
+                throw new IllegalArgumentException("inData is null");
+            }
         }
         if (e.hasMoreElements()) {
             signCert = new CertificateInfo();

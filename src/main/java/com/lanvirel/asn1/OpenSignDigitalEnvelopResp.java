@@ -38,7 +38,7 @@ public class OpenSignDigitalEnvelopResp extends ASN1Encodable {
     }
 
     /**
-     * Needs at least two elements. A one-element sequence ends in NoSuchElementException.
+     * The data is read only when a second element follows the result.
      */
     public OpenSignDigitalEnvelopResp(ASN1Sequence seq) throws IllegalArgumentException {
         Enumeration e = seq.getObjects();
@@ -52,12 +52,14 @@ public class OpenSignDigitalEnvelopResp extends ASN1Encodable {
                 throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
             }
         }
-        Object datainfo = e.nextElement();
-        if (datainfo != null) {
-            // The cast is unchecked, so a wrong element type raises ClassCastException.
-            unSignEnvelopedData = (ASN1OctetString) datainfo;
-        } else {
-            throw new IllegalArgumentException("envelopedinfo is null");
+        if (e.hasMoreElements()) {
+            Object datainfo = e.nextElement();
+            if (datainfo != null) {
+                // The cast is unchecked, so a wrong element type raises ClassCastException.
+                unSignEnvelopedData = (ASN1OctetString) datainfo;
+            } else {
+                throw new IllegalArgumentException("envelopedinfo is null");
+            }
         }
     }
 

@@ -31,9 +31,9 @@ public class ParseCertResp extends ASN1Encodable {
     }
 
     /**
-     * Both elements are required and both types are checked, so a wrong type gives
-     * IllegalArgumentException. A one-element sequence, as toASN1Object writes for non-zero
-     * results, throws NoSuchElementException.
+     * Both element types are checked, so a wrong type gives IllegalArgumentException. The info is
+     * read only when present, so a one-element sequence, as toASN1Object writes for non-zero
+     * results, leaves it null.
      */
     public ParseCertResp(ASN1Sequence seq) throws IllegalArgumentException {
         Enumeration e = seq.getObjects();
@@ -47,14 +47,16 @@ public class ParseCertResp extends ASN1Encodable {
                 throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
             }
         }
-        Object octinfo = e.nextElement();
-        if (octinfo != null && octinfo instanceof ASN1OctetString) {
-            info = (ASN1OctetString) octinfo;
-        } else {
-            if (octinfo == null) {
-                throw new IllegalArgumentException("octinfo is null");
+        if (e.hasMoreElements()) {
+            Object octinfo = e.nextElement();
+            if (octinfo != null && octinfo instanceof ASN1OctetString) {
+                info = (ASN1OctetString) octinfo;
             } else {
-                throw new IllegalArgumentException(octinfo.getClass().getName() + "is illegal object, it should be ASN1OctetString");
+                if (octinfo == null) {
+                    throw new IllegalArgumentException("octinfo is null");
+                } else {
+                    throw new IllegalArgumentException(octinfo.getClass().getName() + "is illegal object, it should be ASN1OctetString");
+                }
             }
         }
     }

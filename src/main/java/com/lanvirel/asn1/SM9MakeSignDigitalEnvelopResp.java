@@ -67,19 +67,22 @@ public class SM9MakeSignDigitalEnvelopResp extends ASN1Encodable {
                     "is illegal object, it should be DERInteger");
         }
 
-        obj = e.nextElement();
-        if(obj instanceof ASN1OctetString)
+        if(e.hasMoreElements())
         {
-            this.envelopedData = (ASN1OctetString)obj;
-        }
-        else if(null == obj)
-        {
-            throw new IllegalArgumentException("envelopedData is null");
-        }
-        else
-        {
-            throw new IllegalArgumentException(obj.getClass().getName() +
-                    "is illegal object, it should be ASN1OctetString");
+            obj = e.nextElement();
+            if(obj instanceof ASN1OctetString)
+            {
+                this.envelopedData = (ASN1OctetString)obj;
+            }
+            else if(null == obj)
+            {
+                throw new IllegalArgumentException("envelopedData is null");
+            }
+            else
+            {
+                throw new IllegalArgumentException(obj.getClass().getName() +
+                        "is illegal object, it should be ASN1OctetString");
+            }
         }
 
     }

@@ -66,19 +66,22 @@ public class SM9OpenDigitalEnvelopResp extends ASN1Encodable{
                     "is illegal object, it should be DERInteger");
         }
 
-        obj = e.nextElement();
-        if(obj instanceof ASN1OctetString)
+        if(e.hasMoreElements())
         {
-            this.data = (ASN1OctetString)obj;
-        }
-        else if(null == obj)
-        {
-            throw new IllegalArgumentException("data is null");
-        }
-        else
-        {
-            throw new IllegalArgumentException(obj.getClass().getName() +
-                    "is illegal object, it should be ASN1OctetString");
+            obj = e.nextElement();
+            if(obj instanceof ASN1OctetString)
+            {
+                this.data = (ASN1OctetString)obj;
+            }
+            else if(null == obj)
+            {
+                throw new IllegalArgumentException("data is null");
+            }
+            else
+            {
+                throw new IllegalArgumentException(obj.getClass().getName() +
+                        "is illegal object, it should be ASN1OctetString");
+            }
         }
     }
 

@@ -66,14 +66,17 @@ public class SM9OpenSignDigitalEnvelopResp extends ASN1Encodable{
                     "is illegal object, it should be DERInteger");
         }
 
-        obj = e.nextElement();
-        if(null != obj)
+        if(e.hasMoreElements())
         {
-            this.data = (ASN1OctetString)obj;
-        }
-        else
-        {
-            throw new IllegalArgumentException("data is null");
+            obj = e.nextElement();
+            if(null != obj)
+            {
+                this.data = (ASN1OctetString)obj;
+            }
+            else
+            {
+                throw new IllegalArgumentException("data is null");
+            }
         }
     }
 

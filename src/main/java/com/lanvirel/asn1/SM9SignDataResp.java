@@ -69,16 +69,19 @@ public class SM9SignDataResp extends ASN1Encodable
                     + "is illegal object, it should be DERInteger");
         }
 
-        obj = _enum.nextElement();
-        if ((obj instanceof DEROctetString))
+        if (_enum.hasMoreElements())
         {
-            this.signedData = (DEROctetString)obj;
-        }
-        else
-        {
-            throw new IllegalArgumentException((obj == null)
-                    ? "signedData is null" : obj.getClass().getName()
-                    + "is illegal object, it should be DEROctetString");
+            obj = _enum.nextElement();
+            if ((obj instanceof DEROctetString))
+            {
+                this.signedData = (DEROctetString)obj;
+            }
+            else
+            {
+                throw new IllegalArgumentException((obj == null)
+                        ? "signedData is null" : obj.getClass().getName()
+                        + "is illegal object, it should be DEROctetString");
+            }
         }
     }
 

@@ -77,16 +77,19 @@ public class SM9SignDataUpdateResp extends ASN1Encodable
                     + "is illegal object, it should be DERInteger");
         }
 
-        obj = _enum.nextElement();
-        if ((obj instanceof ASN1OctetString))
+        if (_enum.hasMoreElements())
         {
-            this.hashValue = (ASN1OctetString)obj;
-        }
-        else
-        {
-            throw new IllegalArgumentException((obj == null)
-                    ? "hashValue is null" : obj.getClass().getName()
-                    + "is illegal object, it should be ASN1OctetString");
+            obj = _enum.nextElement();
+            if ((obj instanceof ASN1OctetString))
+            {
+                this.hashValue = (ASN1OctetString)obj;
+            }
+            else
+            {
+                throw new IllegalArgumentException((obj == null)
+                        ? "hashValue is null" : obj.getClass().getName()
+                        + "is illegal object, it should be ASN1OctetString");
+            }
         }
     }
 

@@ -42,8 +42,8 @@ public class SM9VerifyDataInitResp extends ASN1Encodable {
     }
 
     /**
-     * Both elements are always read here. A sequence holding only the result makes nextElement()
-     * throw NoSuchElementException.
+     * The hash value is read only when present. A sequence holding only the result leaves it
+     * null.
      */
     public SM9VerifyDataInitResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -58,13 +58,15 @@ public class SM9VerifyDataInitResp extends ASN1Encodable {
             throw new IllegalArgumentException(tmp_result.getClass().getName() + "is illegal object, it should be DERInteger");
         }
 
-        Object  tmp_hashValue = e.nextElement();
-        if (tmp_hashValue instanceof ASN1OctetString) {
-            this.hashValue = (ASN1OctetString)tmp_hashValue;
-        } else if (null == tmp_hashValue) {
-            throw new IllegalArgumentException("hashValue is null");
-        } else {
-            throw new IllegalArgumentException(tmp_hashValue.getClass().getName() + "is illegal object, it should be ASN1OctetString");
+        if (e.hasMoreElements()) {
+            Object  tmp_hashValue = e.nextElement();
+            if (tmp_hashValue instanceof ASN1OctetString) {
+                this.hashValue = (ASN1OctetString)tmp_hashValue;
+            } else if (null == tmp_hashValue) {
+                throw new IllegalArgumentException("hashValue is null");
+            } else {
+                throw new IllegalArgumentException(tmp_hashValue.getClass().getName() + "is illegal object, it should be ASN1OctetString");
+            }
         }
 
     }

@@ -42,8 +42,7 @@ public class SM9VerifyDataUpdateResp extends ASN1Encodable {
     }
 
     /**
-     * Two elements are always read. A result-only sequence makes nextElement() throw
-     * NoSuchElementException.
+     * The hash value is read only when present. A result-only sequence leaves it null.
      */
     public SM9VerifyDataUpdateResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -58,13 +57,15 @@ public class SM9VerifyDataUpdateResp extends ASN1Encodable {
             throw new IllegalArgumentException(tmp_result.getClass().getName() + "is illegal object, it should be DERInteger");
         }
 
-        Object  tmp_hashValue = e.nextElement();
-        if (tmp_hashValue instanceof ASN1OctetString) {
-            this.hashValue = (ASN1OctetString)tmp_hashValue;
-        } else if (null == tmp_hashValue) {
-            throw new IllegalArgumentException("hashValue is null");
-        } else {
-            throw new IllegalArgumentException(tmp_hashValue.getClass().getName() + "is illegal object, it should be ASN1OctetString");
+        if (e.hasMoreElements()) {
+            Object  tmp_hashValue = e.nextElement();
+            if (tmp_hashValue instanceof ASN1OctetString) {
+                this.hashValue = (ASN1OctetString)tmp_hashValue;
+            } else if (null == tmp_hashValue) {
+                throw new IllegalArgumentException("hashValue is null");
+            } else {
+                throw new IllegalArgumentException(tmp_hashValue.getClass().getName() + "is illegal object, it should be ASN1OctetString");
+            }
         }
 
     }

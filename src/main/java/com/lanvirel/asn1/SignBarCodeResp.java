@@ -36,7 +36,7 @@ public class SignBarCodeResp extends ASN1Encodable {
 	}
 
 	/**
-	 * Requires a second element after the result, whatever the result value.
+	 * Reads the signature only when a second element follows the result.
 	 */
 	public SignBarCodeResp(ASN1Sequence seq) throws IllegalArgumentException {
 		Enumeration e = seq.getObjects();
@@ -50,11 +50,13 @@ public class SignBarCodeResp extends ASN1Encodable {
 			}
 		}
 		result = (DERInteger) obj;
-		obj = e.nextElement();
-		if (obj != null) {
-			hashData = (ASN1OctetString) obj;
-		} else {
-			throw new IllegalArgumentException("hashData is null");
+		if (e.hasMoreElements()) {
+			obj = e.nextElement();
+			if (obj != null) {
+				hashData = (ASN1OctetString) obj;
+			} else {
+				throw new IllegalArgumentException("hashData is null");
+			}
 		}
 	}
 

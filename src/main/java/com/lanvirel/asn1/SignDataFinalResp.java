@@ -39,7 +39,7 @@ public class SignDataFinalResp extends ASN1Encodable {
 	}
 
 	/**
-	 * Requires a second element whatever the result code.
+	 * Reads the signature only when a second element follows the result code.
 	 */
 	public SignDataFinalResp(ASN1Sequence seq) throws IllegalArgumentException {
 		Enumeration e = seq.getObjects();
@@ -53,11 +53,13 @@ public class SignDataFinalResp extends ASN1Encodable {
 			}
 		}
 		result = (DERInteger) obj;
-		obj = e.nextElement();
-		if (obj != null) {
-			signdata = (ASN1OctetString) obj;
-		} else {
-			throw new IllegalArgumentException("signinfo is null");
+		if (e.hasMoreElements()) {
+			obj = e.nextElement();
+			if (obj != null) {
+				signdata = (ASN1OctetString) obj;
+			} else {
+				throw new IllegalArgumentException("signinfo is null");
+			}
 		}
 	}
 

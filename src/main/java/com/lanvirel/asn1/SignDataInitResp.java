@@ -48,8 +48,8 @@ public class SignDataInitResp extends ASN1Encodable
     }
 
     /**
-     * Expects a DERInteger first and a second element present. The second is cast to
-     * ASN1OctetString, so any other type throws ClassCastException.
+     * Expects a DERInteger first; a second element, when present, is cast to ASN1OctetString, so
+     * any other type throws ClassCastException.
      */
     public SignDataInitResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -69,14 +69,17 @@ public class SignDataInitResp extends ASN1Encodable
                         "is illegal object, it should be DERInteger");
         }
 
-        Object ctx = e.nextElement();
-        if (ctx != null)
+        if (e.hasMoreElements())
         {
-            this.hashctx = (ASN1OctetString) ctx;
-        }
-        else
-        {
-            throw new IllegalArgumentException("hashctx is null");
+            Object ctx = e.nextElement();
+            if (ctx != null)
+            {
+                this.hashctx = (ASN1OctetString) ctx;
+            }
+            else
+            {
+                throw new IllegalArgumentException("hashctx is null");
+            }
         }
     }
 

@@ -44,7 +44,7 @@ public class SignDataResp extends ASN1Encodable
     }
 
     /**
-     * Expects two elements. The second is cast to ASN1OctetString without a type check.
+     * The second element, when present, is cast to ASN1OctetString without a type check.
      */
     public SignDataResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -64,14 +64,17 @@ public class SignDataResp extends ASN1Encodable
                         "is illegal object, it should be DERInteger");
         }
 
-        Object signinfo = e.nextElement();
-        if (signinfo != null)
+        if (e.hasMoreElements())
         {
-            this.signdata = (ASN1OctetString) signinfo;
-        }
-        else
-        {
-            throw new IllegalArgumentException("signinfo is null");
+            Object signinfo = e.nextElement();
+            if (signinfo != null)
+            {
+                this.signdata = (ASN1OctetString) signinfo;
+            }
+            else
+            {
+                throw new IllegalArgumentException("signinfo is null");
+            }
         }
     }
 

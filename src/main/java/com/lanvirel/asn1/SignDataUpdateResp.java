@@ -39,7 +39,8 @@ public class SignDataUpdateResp extends ASN1Encodable
     }
 
     /**
-     * Expects two elements. The second is cast to ASN1OctetString without a type check.
+     * Expects the result; a second element, when present, is cast to ASN1OctetString without a
+     * type check.
      */
     public SignDataUpdateResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -59,14 +60,17 @@ public class SignDataUpdateResp extends ASN1Encodable
                         "is illegal object, it should be DERInteger");
         }
 
-        Object ctx = e.nextElement();
-        if (ctx != null)
+        if (e.hasMoreElements())
         {
-            this.ctx = (ASN1OctetString) ctx;
-        }
-        else
-        {
-            throw new IllegalArgumentException("ctx is null");
+            Object ctx = e.nextElement();
+            if (ctx != null)
+            {
+                this.ctx = (ASN1OctetString) ctx;
+            }
+            else
+            {
+                throw new IllegalArgumentException("ctx is null");
+            }
         }
     }
 

@@ -47,7 +47,8 @@ public class SignMessageFinalResp extends ASN1Encodable
     }
 
     /**
-     * Expects two elements. The second is cast to ASN1OctetString without a type check.
+     * Expects the result; a second element, when present, is cast to ASN1OctetString without a
+     * type check.
      */
     public SignMessageFinalResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -67,14 +68,17 @@ public class SignMessageFinalResp extends ASN1Encodable
                         "is illegal object, it should be DERInteger");
         }
 
-        Object signinfo = e.nextElement();
-        if (signinfo != null)
+        if (e.hasMoreElements())
         {
-            this.signdata = (ASN1OctetString) signinfo;
-        }
-        else
-        {
-            throw new IllegalArgumentException("signinfo is null");
+            Object signinfo = e.nextElement();
+            if (signinfo != null)
+            {
+                this.signdata = (ASN1OctetString) signinfo;
+            }
+            else
+            {
+                throw new IllegalArgumentException("signinfo is null");
+            }
         }
     }
 

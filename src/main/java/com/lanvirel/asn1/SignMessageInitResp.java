@@ -46,7 +46,7 @@ public class SignMessageInitResp extends ASN1Encodable
     }
 
     /**
-     * Expects two elements. The second is cast to ASN1OctetString without a type check.
+     * The second element, when present, is cast to ASN1OctetString without a type check.
      */
     public SignMessageInitResp(ASN1Sequence seq) throws IllegalArgumentException
     {
@@ -66,14 +66,17 @@ public class SignMessageInitResp extends ASN1Encodable
                         "is illegal object, it should be DERInteger");
         }
 
-        Object ctx = e.nextElement();
-        if (ctx != null)
+        if (e.hasMoreElements())
         {
-            this.hashctx = (ASN1OctetString) ctx;
-        }
-        else
-        {
-            throw new IllegalArgumentException("hashctx is null");
+            Object ctx = e.nextElement();
+            if (ctx != null)
+            {
+                this.hashctx = (ASN1OctetString) ctx;
+            }
+            else
+            {
+                throw new IllegalArgumentException("hashctx is null");
+            }
         }
     }
 

@@ -48,7 +48,8 @@ public class SignMessageWithPfxResp extends ASN1Encodable
 	}
 
 	/**
-	 * Requires both elements, matching the encoding of the two-argument constructor.
+	 * Requires the result; the signed message is read only when present, so the encodings of both
+	 * constructors decode.
 	 */
 	public SignMessageWithPfxResp(ASN1Sequence seq)throws IllegalArgumentException
 	{
@@ -66,13 +67,16 @@ public class SignMessageWithPfxResp extends ASN1Encodable
 		}
 		this.result = (DERInteger) obj;
 
-		obj = e.nextElement();
-		if (obj == null)
+		if (e.hasMoreElements())
 		{
-			throw new IllegalArgumentException("octinfo is null");
-		}
+			obj = e.nextElement();
+			if (obj == null)
+			{
+				throw new IllegalArgumentException("octinfo is null");
+			}
 
-		this.signedMessage = (ASN1OctetString) obj;
+			this.signedMessage = (ASN1OctetString) obj;
+		}
 	}
 
 	public int getResult()

@@ -36,8 +36,8 @@ public class SignQrCodeResp extends ASN1Encodable {
     }
 
     /**
-     * Reads by position: the result integer first, then the signature octets. Both elements must
-     * be present.
+     * Reads by position: the result integer first, then the signature octets when a second
+     * element is present.
      */
     public SignQrCodeResp(ASN1Sequence seq) throws IllegalArgumentException {
         Enumeration e = seq.getObjects();
@@ -51,11 +51,13 @@ public class SignQrCodeResp extends ASN1Encodable {
         }
         this.result = (DERInteger)(rst);
        
-        Object signinfo =  e.nextElement();
-        if ( null == signinfo ) {
-                 throw new IllegalArgumentException("signinfo is null");
+        if (e.hasMoreElements()) {
+            Object signinfo =  e.nextElement();
+            if ( null == signinfo ) {
+                     throw new IllegalArgumentException("signinfo is null");
+            }
+            this.signData = (ASN1OctetString)(signinfo);
         }
-        this.signData = (ASN1OctetString)(signinfo);
      }
 
     public int getResult() {

@@ -75,23 +75,25 @@ public class ValidateCertResp
         this.result = (DERInteger) rst;
         
         // get the state of this operation
-        Object state = e.nextElement();
-        if (state == null || !(state instanceof DERInteger)) {
+        if (e.hasMoreElements()) {
+            Object state = e.nextElement();
+            if (state == null || !(state instanceof DERInteger)) {
 
-            if (state == null) {
+                if (state == null) {
                 
-                throw new IllegalArgumentException("state is null");
-            }
-            else {
+                    throw new IllegalArgumentException("state is null");
+                }
+                else {
                 
-                throw new IllegalArgumentException(
-                    state.getClass().getName() 
-                    + "is illegal object, " 
-                    + "it should be DERInteger");
+                    throw new IllegalArgumentException(
+                        state.getClass().getName() 
+                        + "is illegal object, " 
+                        + "it should be DERInteger");
+                }
             }
-        }
         
-        this.state = (DERInteger) state;
+            this.state = (DERInteger) state;
+        }
     }
     
     /**

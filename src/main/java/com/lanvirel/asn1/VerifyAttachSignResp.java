@@ -103,42 +103,46 @@ public class VerifyAttachSignResp
         }
         this.result = (DERInteger) rst;
 
-        // get inData
-        Object inData = e.nextElement();
-        // A null element and a wrong type both produce the same message here.
-        if (inData == null || !(inData instanceof ASN1OctetString)) {
+        if (e.hasMoreElements()) {
+            // get inData
+            Object inData = e.nextElement();
+            // A null element and a wrong type both produce the same message here.
+            if (inData == null || !(inData instanceof ASN1OctetString)) {
 
-            throw new IllegalArgumentException("inData is null");
-        }
-        this.inData = (ASN1OctetString) inData;            
-        
-        // get cert
-        Object ct = e.nextElement();
-        if (ct == null || !(ct instanceof ASN1Sequence)) {
-
-            if (ct == null) {
-                
-                throw new IllegalArgumentException("cert is null");
+                throw new IllegalArgumentException("inData is null");
             }
-            else {
+            this.inData = (ASN1OctetString) inData;            
+        }
+        
+        if (e.hasMoreElements()) {
+            // get cert
+            Object ct = e.nextElement();
+            if (ct == null || !(ct instanceof ASN1Sequence)) {
+
+                if (ct == null) {
                 
+                    throw new IllegalArgumentException("cert is null");
+                }
+                else {
+                
+                    throw new IllegalArgumentException(ct.getClass().getName() 
+                        + "is illegal object, it should be X509Certificate");
+                }
+            }
+        
+            // As in ValidateCertReq, the raw SEQUENCE is rebuilt into an X509Certificate. Parse
+            // errors become IllegalArgumentException.
+            X509CertificateStructure certStructure
+                = X509CertificateStructure.getInstance(ct);
+            try {
+            
+                this.cert = new X509CertificateObject(certStructure);
+            }
+            catch (CertificateParsingException e1) {
+            
                 throw new IllegalArgumentException(ct.getClass().getName() 
-                    + "is illegal object, it should be X509Certificate");
+                    + "is illegal object, CertificateParsingException");
             }
-        }
-        
-        // As in ValidateCertReq, the raw SEQUENCE is rebuilt into an X509Certificate. Parse errors
-        // become IllegalArgumentException.
-        X509CertificateStructure certStructure
-            = X509CertificateStructure.getInstance(ct);
-        try {
-            
-            this.cert = new X509CertificateObject(certStructure);
-        }
-        catch (CertificateParsingException e1) {
-            
-            throw new IllegalArgumentException(ct.getClass().getName() 
-                + "is illegal object, CertificateParsingException");
         }
     }
 

@@ -70,7 +70,7 @@ public class VerifySignedBarCodeResp
     public VerifySignedBarCodeResp(ASN1Sequence seq) 
         throws IllegalArgumentException {
         
-        // The parser always expects two elements: result first, then inData.
+        // The parser reads result first, then inData when a second element is present.
         Enumeration e = seq.getObjects();
         
         // get result
@@ -92,16 +92,18 @@ public class VerifySignedBarCodeResp
         this.result = (DERInteger) rst;
         
         // get inData
-        Object inData = e.nextElement();
-        if (inData != null) {
+        if (e.hasMoreElements()) {
+            Object inData = e.nextElement();
+            if (inData != null) {
             
-            // The cast is unchecked. An element that is not an OCTET STRING throws
-            // ClassCastException rather than IllegalArgumentException.
-            this.inData = (ASN1OctetString) inData;
-        }
-        else {
+                // The cast is unchecked. An element that is not an OCTET STRING throws
+                // ClassCastException rather than IllegalArgumentException.
+                this.inData = (ASN1OctetString) inData;
+            }
+            else {
 
-            throw new IllegalArgumentException("inData is null");
+                throw new IllegalArgumentException("inData is null");
+            }
         }
     }
     

@@ -56,13 +56,15 @@ public class VerifySignedDataInitResp extends ASN1Encodable {
 					+ "is illegal object, it should be DERInteger");
 		}
 
-		// The parser always expects the context as the second element, even though the
-		// one-argument form encodes only the result.
-		Object ctx = e.nextElement();
-		if (ctx != null) {
-			this.hashctx = (ASN1OctetString) ctx;
-		} else {
-			throw new IllegalArgumentException("hashctx is null");
+		// The context is read only when present, since the one-argument form encodes only the
+		// result.
+		if (e.hasMoreElements()) {
+			Object ctx = e.nextElement();
+			if (ctx != null) {
+				this.hashctx = (ASN1OctetString) ctx;
+			} else {
+				throw new IllegalArgumentException("hashctx is null");
+			}
 		}
 	}
 

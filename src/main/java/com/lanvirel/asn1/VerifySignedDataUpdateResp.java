@@ -57,13 +57,14 @@ public class VerifySignedDataUpdateResp extends ASN1Encodable {
 					+ "is illegal object, it should be DERInteger");
 		}
 
-		// The parser always expects the context as the second element, even though the failure
-		// form encodes only the result.
-		Object ctx = e.nextElement();
-		if (ctx != null) {
-			this.ctx = (ASN1OctetString) ctx;
-		} else {
-			throw new IllegalArgumentException("ctx is null");
+		// The context is read only when present, since the failure form encodes only the result.
+		if (e.hasMoreElements()) {
+			Object ctx = e.nextElement();
+			if (ctx != null) {
+				this.ctx = (ASN1OctetString) ctx;
+			} else {
+				throw new IllegalArgumentException("ctx is null");
+			}
 		}
 	}
 

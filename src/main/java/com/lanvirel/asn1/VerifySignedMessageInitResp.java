@@ -49,13 +49,14 @@ public class VerifySignedMessageInitResp extends ASN1Encodable {
 			throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
 		}
 		this.result = (DERInteger) rst;
-		// A second element is always read, so a one-element result-only sequence ends in
-		// NoSuchElementException here.
-		Object ctx = e.nextElement();
-		if (ctx == null) {
-			throw new IllegalArgumentException("hashctx is null");
+		// A result-only sequence has no second element, so the context is read only when present.
+		if (e.hasMoreElements()) {
+			Object ctx = e.nextElement();
+			if (ctx == null) {
+				throw new IllegalArgumentException("hashctx is null");
+			}
+			this.hashctx = (ASN1OctetString) ctx;
 		}
-		this.hashctx = (ASN1OctetString) ctx;
 	}
 
 	public int getResult() {

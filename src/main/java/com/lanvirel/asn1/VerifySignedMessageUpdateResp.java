@@ -49,13 +49,14 @@ public class VerifySignedMessageUpdateResp extends ASN1Encodable {
 			throw new IllegalArgumentException(rst.getClass().getName() + "is illegal object, it should be DERInteger");
 		}
 		this.result = (DERInteger) rst;
-		// A second element is always read, so the result-only encoding fails here with
-		// NoSuchElementException.
-		Object ctx = e.nextElement();
-		if (ctx == null) {
-			throw new IllegalArgumentException("hashctx is null");
+		// A second element is read only when present, so the result-only encoding decodes too.
+		if (e.hasMoreElements()) {
+			Object ctx = e.nextElement();
+			if (ctx == null) {
+				throw new IllegalArgumentException("hashctx is null");
+			}
+			this.hashctx = (ASN1OctetString) ctx;
 		}
-		this.hashctx = (ASN1OctetString) ctx;
 	}
 
 	public int getResult() {

@@ -48,12 +48,14 @@ public class VerifySignedQrCodeResp extends ASN1Encodable {
 			throw new IllegalArgumentException(rst.getClass().getName()+"is illegal object, it should be DERInteger");
 		}
 		this.result = (DERInteger) rst;
-		// A second element is always read, so this expects the result-0 form.
-		Object inData = e.nextElement();
-		if (inData==null) {
-			throw new IllegalArgumentException("inData is null");
+		// Only the result-0 form carries a second element.
+		if (e.hasMoreElements()) {
+			Object inData = e.nextElement();
+			if (inData==null) {
+				throw new IllegalArgumentException("inData is null");
+			}
+			this.inData = (ASN1OctetString) inData;
 		}
-		this.inData = (ASN1OctetString) inData;
 	}
 	
 	public int getResult(){

@@ -76,7 +76,8 @@ class EnvelopeTest extends WithStandIn {
 		envelope[envelope.length - 1] ^= 1;
 		assertNull(api.FM_DSVS_OpenSignDigitalEnvelop(Constants.SGD_SM3_SM2, 2, PIN, envelope));
 		assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
-		assertNull(api.FM_DSVS_OpenSignDigitalEnvelop(envelope, ""));
+		// this form reads the failure reply: its three parts are null
+		assertArrayEquals(new Object[3], api.FM_DSVS_OpenSignDigitalEnvelop(envelope, ""));
 		assertEquals(DsvsError.VERIFY, api.FM_DSVS_GetErrorCode());
 	}
 }
