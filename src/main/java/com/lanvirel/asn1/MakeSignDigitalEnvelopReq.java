@@ -63,8 +63,8 @@ public class MakeSignDigitalEnvelopReq extends ASN1Encodable{
     		throw new IllegalArgumentException(alg.getClass().getName() + "is illegal object, it should be DERInteger");
     	}
     	
-    	// The second and third elements are always consumed as the two certificate slots. An
-    	// untagged element there is skipped, so keyid is always read as the fourth element.
+    	// Each certificate the encoder wrote is a tagged element; the first untagged element after
+    	// method is keyid.
     	Object obj = e.nextElement();
     	if(obj!= null  && obj instanceof DERTaggedObject){
     		X509CertificateStructure certStructure = X509CertificateStructure.getInstance(
@@ -75,10 +75,11 @@ public class MakeSignDigitalEnvelopReq extends ASN1Encodable{
 				throw new IllegalArgumentException(
 						obj.getClass().getName() + "is illegal object, CertificateParsingException");
 			}
+    		obj = e.nextElement();
     	}
     	// Told apart from the encryption certificate by position only, since the encoder gives
-    	// both tag 0.
-    	Object signObj = e.nextElement();
+    	// both tag 0: a request with the signing certificate alone reads it as the encryption one.
+    	Object signObj = obj;
     	if(signObj!= null  && signObj instanceof DERTaggedObject){
     		X509CertificateStructure certStructure = X509CertificateStructure.getInstance(
     		    ((DERTaggedObject)signObj).getObj());
@@ -88,10 +89,11 @@ public class MakeSignDigitalEnvelopReq extends ASN1Encodable{
 				throw new IllegalArgumentException(
 						signObj.getClass().getName() + "is illegal object, CertificateParsingException");
 			}
+    		signObj = e.nextElement();
     	}
     	
     	
-    	Object id = e.nextElement();
+    	Object id = signObj;
     	// id
      	if (id == null){
     		throw new IllegalArgumentException("id is null");

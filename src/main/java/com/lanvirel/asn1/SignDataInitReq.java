@@ -1,5 +1,6 @@
 package com.lanvirel.asn1;
 
+import fisher.man.asn1.ASN1Encodable;
 import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1OctetString;
 import fisher.man.asn1.ASN1Sequence;
@@ -15,7 +16,7 @@ import java.util.Enumeration;
  * Method first; for two method values, the public key, id length and id follow as implicit tags
  * [0], [1] and [2]; data length and data come last.
  */
-public class SignDataInitReq extends DERSequence {
+public class SignDataInitReq extends ASN1Encodable {
 
 	private DERInteger method;
 	private ASN1OctetString publickey;

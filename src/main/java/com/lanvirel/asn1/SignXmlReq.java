@@ -5,6 +5,7 @@ import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1OctetString;
 import fisher.man.asn1.ASN1Sequence;
 import fisher.man.asn1.ASN1Set;
+import fisher.man.asn1.BERSet;
 import fisher.man.asn1.DERBoolean;
 import fisher.man.asn1.DERInteger;
 import fisher.man.asn1.DERObject;
@@ -82,6 +83,8 @@ public class SignXmlReq extends ASN1Encodable {
 						byte[] transAlg = ((DEROctetString)tranformEnum.nextElement()).getOctets();
 						XmlSignTransform xmlSignTransform = new XmlSignTransform();
 						xmlSignTransform.setAlg(new String(transAlg));
+						// a transform without parameters keeps none from the one before
+						xmlSignTransformContent = null;
 						xmlSignTransform.setXmlSignTransformContent(xmlSignTransformContent);
 						// The base64 and enveloped-signature transforms carry no parameters after
 						// the URI.
@@ -270,11 +273,13 @@ public class SignXmlReq extends ASN1Encodable {
 				}
 				transformVector.add(new DERSequence(transformContentVector));
 			}
-			refVector.add(new DERSet(transformVector));
+			// A BERSet keeps the given order, which a DERSet would sort away; written by
+			// getDEREncoded it is still a definite-length SET.
+			refVector.add(new BERSet(transformVector));
 			refVector.add(new DERInteger(xmlSignReference.getDigestMethod()));
 			refsVector.add(new DERSequence(refVector));
         }
-		this.references = new DERSet(refsVector);
+		this.references = new BERSet(refsVector);
         this.hasKeyInfo = new DERBoolean(hasKeyInfo);
         this.xmlData = new DEROctetString(xmlData);
     }

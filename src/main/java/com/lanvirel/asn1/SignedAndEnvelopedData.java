@@ -4,6 +4,7 @@ import fisher.man.asn1.ASN1Encodable;
 import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1Sequence;
 import fisher.man.asn1.ASN1Set;
+import fisher.man.asn1.ASN1TaggedObject;
 import fisher.man.asn1.DEREncodable;
 import fisher.man.asn1.DERInteger;
 import fisher.man.asn1.DERObject;
@@ -13,9 +14,9 @@ import fisher.man.asn1.cms.EncryptedContentInfo;
 import fisher.man.asn1.cms.RecipientInfo;
 import fisher.man.asn1.cms.SignerInfo;
 import fisher.man.asn1.x509.AlgorithmIdentifier;
+import fisher.man.asn1.x509.CertificateList;
+import fisher.man.asn1.x509.X509CertificateStructure;
 
-import java.security.cert.CRL;
-import java.security.cert.Certificate;
 import java.util.Enumeration;
 
 /**
@@ -173,9 +174,9 @@ public class SignedAndEnvelopedData
             }
             
             // Only the first member's type is tested. Later members of the set are stored without
-            // inspection.
+            // inspection. A member decoded from bytes is a plain sequence or tagged object.
             DEREncodable obj = tmpSet.getObjectAt(0);
-            if (obj instanceof RecipientInfo) {
+            if (obj instanceof RecipientInfo || obj instanceof ASN1Sequence || obj instanceof ASN1TaggedObject) {
 
                 this.recipientInfos = tmpSet;
             }
@@ -204,7 +205,7 @@ public class SignedAndEnvelopedData
             }
             
             DEREncodable obj = tmpSet.getObjectAt(0);
-            if (obj instanceof AlgorithmIdentifier) {
+            if (obj instanceof AlgorithmIdentifier || obj instanceof ASN1Sequence) {
 
                 this.digestAlgorithms = tmpSet;
             }
@@ -216,21 +217,25 @@ public class SignedAndEnvelopedData
         }
         // encryptedContentInfo
         rst = e.nextElement();
-        if ((null == rst) || (!(rst instanceof EncryptedContentInfo))) {
+        if ((null == rst) || (!(rst instanceof EncryptedContentInfo || rst instanceof ASN1Sequence))) {
 
             throw new IllegalArgumentException("invalid encryptedContentInfo");
         }
         else {
 
-            this.encryptedContentInfo = (EncryptedContentInfo) rst;
+            this.encryptedContentInfo = EncryptedContentInfo.getInstance(rst);
 
-            // With six elements, the fifth one is classified by the type of its first member.
-            // Certificates are tested before CRLs, and the set lands in exactly one of the two
-            // fields; the other stays null.
+            // With six elements, the fifth one is classified by its tag, [0] certificates or [1]
+            // crls, or, as an untagged set, by the type of its first member. The set lands in
+            // exactly one of the two fields; the other stays null.
             if (ml == 6) {
                 
                 // certificates or crls
                 rst = e.nextElement();
+                int tagNo = (rst instanceof ASN1TaggedObject) ? ((ASN1TaggedObject) rst).getTagNo() : -1;
+                if (tagNo >= 0) {
+                    rst = ASN1Set.getInstance((ASN1TaggedObject) rst, false);
+                }
                 
                 if ((null == rst) || (!(rst instanceof ASN1Set))) {
                     
@@ -249,12 +254,12 @@ public class SignedAndEnvelopedData
                     }
                     
                     DEREncodable obj = tmpSet.getObjectAt(0);
-                    if (obj instanceof Certificate) {
+                    if (tagNo == 0 || obj instanceof X509CertificateStructure) {
                         
                         // certificates
                         this.certificates = tmpSet;
                     }
-                    else if (obj instanceof CRL) {
+                    else if (tagNo == 1 || obj instanceof CertificateList) {
                         
                         // crls
                         this.crls = tmpSet;
@@ -268,12 +273,15 @@ public class SignedAndEnvelopedData
                 }
             }
             
-            // With seven elements the order is fixed: certificates first, then crls. A swapped
-            // pair fails the type checks below.
+            // With seven elements the order is fixed: certificates first, then crls, each set
+            // tagged or not.
             if (ml == 7) {
                 
                 // certificates
                 rst = e.nextElement();
+                if (rst instanceof ASN1TaggedObject) {
+                    rst = ASN1Set.getInstance((ASN1TaggedObject) rst, false);
+                }
                 
                 if ((null == rst) || (!(rst instanceof ASN1Set))) {
                     
@@ -292,7 +300,7 @@ public class SignedAndEnvelopedData
                     }
                     
                     DEREncodable obj = tmpSet.getObjectAt(0);
-                    if (obj instanceof Certificate) {
+                    if (obj instanceof X509CertificateStructure || obj instanceof ASN1Sequence) {
                         
                         this.certificates = tmpSet;
                     }
@@ -305,6 +313,9 @@ public class SignedAndEnvelopedData
                 
                 // crls
                 rst = e.nextElement();
+                if (rst instanceof ASN1TaggedObject) {
+                    rst = ASN1Set.getInstance((ASN1TaggedObject) rst, false);
+                }
                 
                 if ((null == rst) || (!(rst instanceof ASN1Set))) {
                     
@@ -323,7 +334,7 @@ public class SignedAndEnvelopedData
                     }
                     
                     DEREncodable obj = tmpSet.getObjectAt(0);
-                    if (obj instanceof CRL) {
+                    if (obj instanceof CertificateList || obj instanceof ASN1Sequence) {
                         
                         this.crls = tmpSet;
                     }
@@ -355,7 +366,7 @@ public class SignedAndEnvelopedData
                 }
 
                 DEREncodable obj = tmpSet.getObjectAt(0);
-                if (obj instanceof SignerInfo) {
+                if (obj instanceof SignerInfo || obj instanceof ASN1Sequence) {
 
                     this.signerInfos = tmpSet;
                 }

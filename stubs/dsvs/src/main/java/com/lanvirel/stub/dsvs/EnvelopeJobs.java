@@ -27,7 +27,6 @@ import fisher.man.asn1.ASN1ObjectIdentifier;
 import fisher.man.asn1.ASN1OctetString;
 import fisher.man.asn1.ASN1Sequence;
 import fisher.man.asn1.ASN1Set;
-import fisher.man.asn1.ASN1TaggedObject;
 import fisher.man.asn1.DERInteger;
 import fisher.man.asn1.DERNull;
 import fisher.man.asn1.DERObject;
@@ -213,17 +212,17 @@ class EnvelopeJobs {
 	}
 
 	/**
-	 * Opens the SignedAndEnvelopedData (read by position: its own sequence constructor takes only
-	 * typed members) with the key of the certificate and checks the signature with the signer's
-	 * certificate carried in it: {data, signer certificate}.
+	 * Opens the SignedAndEnvelopedData with the key of the certificate and checks the signature
+	 * with the signer's certificate carried in it: {data, signer certificate}.
 	 */
-	static Object[] openSigned(ASN1Sequence envelope, X509Certificate cert, PrivateKey key) throws Exception {
-		byte[] data = open(ASN1Set.getInstance(envelope.getObjectAt(1)), EncryptedContentInfo.getInstance(envelope.getObjectAt(3)), cert, key);
-		SignerInfo signer = SignerInfo.getInstance(ASN1Set.getInstance(envelope.getObjectAt(envelope.size() - 1)).getObjectAt(0));
+	static Object[] openSigned(ASN1Sequence sequence, X509Certificate cert, PrivateKey key) throws Exception {
+		SignedAndEnvelopedData envelope = new SignedAndEnvelopedData(sequence);
+		byte[] data = open(envelope.getRecipientInfos(), envelope.getEncryptedContentInfo(), cert, key);
+		SignerInfo signer = SignerInfo.getInstance(envelope.getSignerInfos().getObjectAt(0));
 		IssuerAndSerialNumber sid = IssuerAndSerialNumber.getInstance(signer.getSID().getId());
 		X509Certificate signCert = null;
-		if (envelope.getObjectAt(4) instanceof ASN1TaggedObject) {
-			ASN1Set certs = ASN1Set.getInstance((ASN1TaggedObject) envelope.getObjectAt(4), false);
+		if (envelope.getCertificates() != null) {
+			ASN1Set certs = envelope.getCertificates();
 			for (int i = 0; i < certs.size() && signCert == null; i++) {
 				X509Certificate c = DsvsKeys.toCert(certs.getObjectAt(i).getDERObject().getDEREncoded());
 				signCert = matches(sid, c) ? c : null;

@@ -8,10 +8,8 @@
  * elements of the same document named by "#id" and appends the Signature to its root element;
  * detached2 is answered as detached, as the code says no more of it. Enveloped puts the Signature
  * in the signed document's root element. Enveloping carries the data in an Object with Id "object",
- * which an empty reference URI names. The reply is the signed document, XML bytes. SignXmlReq
- * carries a reference's transforms in a DER SET, which loses their order, so they are applied in a
- * working one: enveloped-signature first, then the XPath, XPath Filter 2, XSLT and base64
- * transforms, canonicalization last.
+ * which an empty reference URI names. The reply is the signed document, XML bytes. A reference's
+ * transforms are applied in the order the request gives them.
  */
 package com.lanvirel.stub.dsvs;
 
@@ -37,7 +35,6 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import javax.xml.XMLConstants;
@@ -134,7 +131,6 @@ class XmlJobs {
 			for (XmlSignTransform transform : reference.getTransformList()) {
 				transforms.add(transform(transform));
 			}
-			transforms.sort(Comparator.comparingInt(transform -> order(transform.getAlgorithm())));
 			references.add(FACTORY.newReference(uri, FACTORY.newDigestMethod(digest(reference.getDigestMethod()), null), transforms, null, null));
 		}
 		KeyInfo keyInfo = null;
@@ -211,13 +207,6 @@ class XmlJobs {
 		}
 		// base64, enveloped-signature and the C14N transforms take no parameters
 		return FACTORY.newTransform(alg, spec);
-	}
-
-	private static int order(String alg) {
-		if (Transform.ENVELOPED.equals(alg)) {
-			return 0;
-		}
-		return alg.contains("c14n") ? 2 : 1;
 	}
 
 	private static String digest(int method) throws DsvsError {
