@@ -199,4 +199,18 @@ class ConnectionTest {
 		socket.ClosetSocketConnect();
 		server.stop();
 	}
+
+	@Test
+	void anInterruptedRequestStopsWaitingForADevice() throws Exception {
+		DsvsServer server = new DsvsServer("127.0.0.1", 0, "11111111");
+		FmApi api = new FmApi();
+		assertTrue(api.FM_DSVS_Connection(new String[] { "127.0.0.1" }, server.start(), 1));
+		server.stop();
+		Thread.currentThread().interrupt();
+		long start = System.currentTimeMillis();
+		assertNull(api.FM_DSVS_SendPackage(request(9999)));
+		assertTrue(Thread.interrupted());
+		assertTrue(System.currentTimeMillis() - start < 5000, "returns before the 10 s limit");
+		api.FM_DSVS_CloseConnection();
+	}
 }
