@@ -36,10 +36,10 @@ public class SVSRespond extends DERSequence {
 		// Example: 18 passes, 19 and 1100 fail, and 1102 passes.
 		if (type > 18) {
 			switch (type) {
-			case 1101:
-			case 1102:
-			case 1103:
-			case 1104:
+			case ReqTypeID.MakeDigitalEnvelopReq:
+			case ReqTypeID.OpenDigitalEnvelopReq:
+			case ReqTypeID.MakeSignDigitalEnvelopReq:
+			case ReqTypeID.OpenSignDigitalEnvelopReq:
 				break;
 			default:
 				result = false;

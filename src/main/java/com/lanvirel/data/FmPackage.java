@@ -13,6 +13,7 @@ import com.lanvirel.asn1.MakeSignDigitalEnvelopReq;
 import com.lanvirel.asn1.OpenDigitalEnvelopReq;
 import com.lanvirel.asn1.OpenSignDigitalEnvelopNewReq;
 import com.lanvirel.asn1.OpenSignDigitalEnvelopReq;
+import com.lanvirel.asn1.ReqTypeID;
 import com.lanvirel.asn1.SM9MakeDigitalEnvelopReq;
 import com.lanvirel.asn1.SM9MakeSignDigitalEnvelopReq;
 import com.lanvirel.asn1.SM9OpenDigitalEnvelopReq;
@@ -80,7 +81,7 @@ public class FmPackage {
 		ExportCertReq msg = new ExportCertReq(cert_sn);
 		// The cast throws ClassCastException if getDERObject does not return an ASN1Sequence.
 		// Every method here relies on its body encoding as a sequence.
-		byte[] data = structSVSRequest(0, (ASN1Sequence) msg.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.ExportCert, (ASN1Sequence) msg.getDERObject());
 		return data;
 	}
 
@@ -93,7 +94,7 @@ public class FmPackage {
 	public byte[] parseCertReqPackage(byte[] cert) {
 		X509Certificate certificate = JCEUtils.transfer(cert);
 		CertificateInfoReq msg = new CertificateInfoReq(certificate);
-		byte[] data = structSVSRequest(1, (ASN1Sequence) msg.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.ParseCert, (ASN1Sequence) msg.getDERObject());
 		return data;
 	}
 
@@ -124,7 +125,7 @@ public class FmPackage {
 	public byte[] validateCertReqPackage(byte[] cert, boolean isOcsp) {
 		X509Certificate x509Certificate = JCEUtils.transfer(cert);
 		ValidateCertReq msg = new ValidateCertReq(isOcsp, x509Certificate);
-		byte[] data = structSVSRequest(2, (ASN1Sequence) msg.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.ValidateCert, (ASN1Sequence) msg.getDERObject());
 		return data;
 	}
 
@@ -143,7 +144,7 @@ public class FmPackage {
 		// platform. A null pin throws NullPointerException before any packaging.
 		byte[] keyId = pin.getBytes();
 		SignDataReq signDataReq = new SignDataReq(digestCipherId, keySn, keyId, indata);
-		byte[] data = structSVSRequest(3, (ASN1Sequence) signDataReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignData, (ASN1Sequence) signDataReq.getDERObject());
 		return data;
 	}
 
@@ -168,7 +169,7 @@ public class FmPackage {
 		}
 		VerifySignedDataReq verifySignedDataReq = new VerifySignedDataReq(certType, x509Certificate, signCertSN, indata,
 				signedData, verify_level);
-		byte[] data = structSVSRequest(4, (ASN1Sequence) verifySignedDataReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedData, (ASN1Sequence) verifySignedDataReq.getDERObject());
 		return data;
 	}
 
@@ -186,7 +187,7 @@ public class FmPackage {
 		// passed on. A null publickey or signerID throws NullPointerException. signerID is encoded
 		// with the default charset.
 		SignDataInitReq signDataInitReq = new SignDataInitReq(digestCipherId, publickey.getEncoded(), signerID.getBytes(), indata);
-		byte[] data = structSVSRequest(5, (ASN1Sequence) signDataInitReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignDataInit, (ASN1Sequence) signDataInitReq.getDERObject());
 		return data;
 	}
 
@@ -200,7 +201,7 @@ public class FmPackage {
 	 */
 	public byte[] signDataUpdateReqPackage(int digestCipherId, byte[] digestCtx, byte[] indata) {
 		SignDataUpdateReq signDataUpdateReq = new SignDataUpdateReq(digestCipherId, digestCtx, indata);
-		byte[] data = structSVSRequest(6, (ASN1Sequence) signDataUpdateReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignDataUpdate, (ASN1Sequence) signDataUpdateReq.getDERObject());
 		return data;
 	}
 
@@ -217,7 +218,7 @@ public class FmPackage {
 		// Unlike signMessageFinlReqPackage and openDigitalEnvelopPackage, this method takes the
 		// key id as raw bytes, so the caller chooses the encoding.
 		SignDataFinalReq signDataFinalReq = new SignDataFinalReq(digestCipherId, keySn, keyId, digestCtx);
-		byte[] data = structSVSRequest(7, (ASN1Sequence) signDataFinalReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignDataFinal, (ASN1Sequence) signDataFinalReq.getDERObject());
 		return data;
 	}
 
@@ -235,7 +236,7 @@ public class FmPackage {
 		// and signerID as default-charset bytes.
 		VerifySignedDataInitReq verifySignedDataInitReq = new VerifySignedDataInitReq(digestCipherId, signerPublicKey.getEncoded(),
 				signerID.getBytes(), indata);
-		byte[] data = structSVSRequest(8, (ASN1Sequence) verifySignedDataInitReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedDataInit, (ASN1Sequence) verifySignedDataInitReq.getDERObject());
 		return data;
 	}
 
@@ -249,7 +250,7 @@ public class FmPackage {
 	 */
 	public byte[] verifySignDataUpdateReqPackage(int digestCipherId, byte[] digestCtx, byte[] indata) {
 		VerifySignedDataUpdateReq verifySignedDataUpdateReq = new VerifySignedDataUpdateReq(digestCipherId, digestCtx, indata);
-		byte[] data = structSVSRequest(9, (ASN1Sequence) verifySignedDataUpdateReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedDataUpdate, (ASN1Sequence) verifySignedDataUpdateReq.getDERObject());
 		return data;
 	}
 
@@ -274,7 +275,7 @@ public class FmPackage {
 			x509Certificate = JCEUtils.transfer(signcert);
 		}
 		VerifySignedDataFinalReq verifySignedDataFinalReq = new VerifySignedDataFinalReq(digestCipherId, certType, x509Certificate, signCertSN, digestCtx, signedData, verify_level);
-		byte[] data = structSVSRequest(10, (ASN1Sequence) verifySignedDataFinalReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedDataFinal, (ASN1Sequence) verifySignedDataFinalReq.getDERObject());
 		return data;
 	}
 
@@ -299,7 +300,7 @@ public class FmPackage {
 		// because they share a type.
 		SignMessageReq signMessageReq = new SignMessageReq(digestCipherId, keySn, keyId, indata, isHashFlag,
 				isOriginalText, isCertificateChain, isCrl, isAuthenticationAttributes);
-		byte[] data = structSVSRequest(11, (ASN1Sequence) signMessageReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignMessage, (ASN1Sequence) signMessageReq.getDERObject());
 		return data;
 	}
 
@@ -319,7 +320,7 @@ public class FmPackage {
 			boolean isOriginalText, boolean isCertificateChain, boolean isCrl, boolean isAuthenticationAttributes) {
 		VerifySignedMessageReq verifySignedMessageReq = new VerifySignedMessageReq(indata, signedMessage, isHashFlag,
 				isOriginalText, isCertificateChain, isCrl, isAuthenticationAttributes);
-		byte[] data = structSVSRequest(12, (ASN1Sequence) verifySignedMessageReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedMessage, (ASN1Sequence) verifySignedMessageReq.getDERObject());
 		return data;
 	}
 
@@ -335,7 +336,7 @@ public class FmPackage {
 	public byte[] signMessageInitReqPackage(int digestCipherId, PublicKey signerPublicKey, String signerID, byte[] indata) {
 		SignMessageInitReq signMessageInitReq = new SignMessageInitReq(digestCipherId, signerPublicKey.getEncoded(),
 				signerID.getBytes(), indata);
-		byte[] data = structSVSRequest(13, (ASN1Sequence) signMessageInitReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignMessageInit, (ASN1Sequence) signMessageInitReq.getDERObject());
 		return data;
 	}
 
@@ -349,7 +350,7 @@ public class FmPackage {
 	 */
 	public byte[] signMessageUpdateReqPackage(int digestCipherId, byte[] digestCtx, byte[] indata) {
 		SignMessageUpdateReq signMessageUpdateReq = new SignMessageUpdateReq(digestCipherId, digestCtx, indata);
-		byte[] data = structSVSRequest(14, (ASN1Sequence) signMessageUpdateReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignMessageUpdate, (ASN1Sequence) signMessageUpdateReq.getDERObject());
 		return data;
 	}
 
@@ -366,7 +367,7 @@ public class FmPackage {
 		// The PIN bytes come from the default charset, as in signDataReqPackage.
 		byte[] keyId = pin.getBytes();
 		SignMessageFinalReq signMessageFinalReq = new SignMessageFinalReq(digestCipherId, keySn, keyId, digestCtx);
-		byte[] data = structSVSRequest(15, (ASN1Sequence) signMessageFinalReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignMessageFinal, (ASN1Sequence) signMessageFinalReq.getDERObject());
 		return data;
 	}
 
@@ -380,7 +381,7 @@ public class FmPackage {
 	public byte[] verifySignMessageInitReqPackage(int digestCipherId, PublicKey signerPublicKey, String signerID, byte[] indata) {
 		VerifySignedMessageInitReq verifySignedMessageInitReq = new VerifySignedMessageInitReq(digestCipherId,
 				signerPublicKey.getEncoded(), signerID.getBytes(), indata);
-		byte[] data = structSVSRequest(16, (ASN1Sequence) verifySignedMessageInitReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedMessageInit, (ASN1Sequence) verifySignedMessageInitReq.getDERObject());
 		return data;
 	}
 
@@ -394,7 +395,7 @@ public class FmPackage {
 	 */
 	public byte[] verifySignMessageUpdateReqPackage(int digestCipherId, byte[] digestCtx, byte[] indata) {
 		VerifySignedMessageUpdateReq verifySignedMessageUpdateReq = new VerifySignedMessageUpdateReq(digestCipherId, digestCtx, indata);
-		byte[] data = structSVSRequest(17, (ASN1Sequence) verifySignedMessageUpdateReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedMessageUpdate, (ASN1Sequence) verifySignedMessageUpdateReq.getDERObject());
 		return data;
 	}
 
@@ -409,7 +410,7 @@ public class FmPackage {
 	public byte[] verifySignMessageFinlReqPackage(int digestCipherId, byte[] digestCtx, byte[] signedMessage) {
 		VerifySignedMessageFinalReq verifySignedMessageFinalReq = new VerifySignedMessageFinalReq(digestCipherId, digestCtx,
 				signedMessage);
-		byte[] data = structSVSRequest(18, (ASN1Sequence) verifySignedMessageFinalReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifySignedMessageFinal, (ASN1Sequence) verifySignedMessageFinalReq.getDERObject());
 		return data;
 	}
 
@@ -434,7 +435,7 @@ public class FmPackage {
 		}
 		MakeDigitalEnvelopReq makeDigitalEnvelopReq = new MakeDigitalEnvelopReq(digestCipherId, certType, x509Certificate,
 				cert_sn, indata, verify_level);
-		byte[] data = structSVSRequest(1101, (ASN1Sequence) makeDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.MakeDigitalEnvelopReq, (ASN1Sequence) makeDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -450,7 +451,7 @@ public class FmPackage {
 	public byte[] openDigitalEnvelopPackage(int digestCipherId, int keySn, String pin, byte[] encData) {
 		byte[] keyId = pin.getBytes();
 		OpenDigitalEnvelopReq openDigitalEnvelopReq = new OpenDigitalEnvelopReq(digestCipherId, keySn, keyId, encData);
-		byte[] data = structSVSRequest(1102, (ASN1Sequence) openDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.OpenDigitalEnvelopReq, (ASN1Sequence) openDigitalEnvelopReq.getDERObject());
 		return data;
 
 	}
@@ -479,7 +480,7 @@ public class FmPackage {
 		// reverse of this method's parameter order.
 		MakeSignDigitalEnvelopReq makeSignDigitalEnvelopReq = new MakeSignDigitalEnvelopReq(digestCipherId,
 				x509EncCertificate, x509SignCertificate, keySn, pin.getBytes(), indata, verify_level);
-		byte[] data = structSVSRequest(1103, (ASN1Sequence) makeSignDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.MakeSignDigitalEnvelopReq, (ASN1Sequence) makeSignDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -496,7 +497,7 @@ public class FmPackage {
 		// The PIN becomes default-charset bytes here too; a null pin throws NullPointerException.
 		OpenSignDigitalEnvelopReq openSignDigitalEnvelopReq = new OpenSignDigitalEnvelopReq(digestCipherId, keySn,
 				pin.getBytes(), encData);
-		byte[] data = structSVSRequest(1104, (ASN1Sequence) openSignDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.OpenSignDigitalEnvelopReq, (ASN1Sequence) openSignDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -519,7 +520,7 @@ public class FmPackage {
 		// 1109 and 1111 distinguish them. Here pin is already bytes, so no charset conversion
 		// happens.
 		SignXmlReq signXmlReq = new SignXmlReq(digestCipherId, keySn, pin, canonicalMethod, list, isKeyInfo, indata);
-		byte[] data = structSVSRequest(1105, (ASN1Sequence) signXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignDetachedXml, (ASN1Sequence) signXmlReq.getDERObject());
 		return data;
 	}
 
@@ -540,7 +541,7 @@ public class FmPackage {
 		// VerifyXmlReq is likewise shared by the four XML verify methods, which differ only by the
 		// codes 1106, 1108, 1110 and 1112. The certificate is parsed only when cert_type is 1.
 		VerifyXmlReq verifyXmlReq = new VerifyXmlReq(cert_type, x509Certificate, cert_sn, indata, verify_level);
-		byte[] data = structSVSRequest(1106, (ASN1Sequence) verifyXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifyDetachedXml, (ASN1Sequence) verifyXmlReq.getDERObject());
 		return data;
 	}
 	/**
@@ -558,7 +559,7 @@ public class FmPackage {
 	public byte[] signDetached2XmlPackage(int digestCipherId, int keySn, byte[] pin, String canonicalMethod,
 			List<XmlSignReference> list, boolean isKeyInfo, byte[] indata) {
 		SignXmlReq signXmlReq = new SignXmlReq(digestCipherId, keySn, pin, canonicalMethod, list, isKeyInfo, indata);
-		byte[] data = structSVSRequest(1107, (ASN1Sequence) signXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignDetached2Xml, (ASN1Sequence) signXmlReq.getDERObject());
 		return data;
 	}
 
@@ -577,7 +578,7 @@ public class FmPackage {
 			x509Certificate = JCEUtils.transfer(cert);
 		}
 		VerifyXmlReq verifyXmlReq = new VerifyXmlReq(cert_type, x509Certificate, cert_sn, indata, verify_level);
-		byte[] data = structSVSRequest(1108, (ASN1Sequence) verifyXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifyDetached2Xml, (ASN1Sequence) verifyXmlReq.getDERObject());
 		return data;
 	}
 
@@ -596,7 +597,7 @@ public class FmPackage {
 	public byte[] signEnvelopedXmlPackage(int digestCipherId, int keySn, byte[] pin, String canonicalMethod,
 			List<XmlSignReference> list, boolean isKeyInfo, byte[] indata) {
 		SignXmlReq signXmlReq = new SignXmlReq(digestCipherId, keySn, pin, canonicalMethod, list, isKeyInfo, indata);
-		byte[] data = structSVSRequest(1109, (ASN1Sequence) signXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignEnvelopedXml, (ASN1Sequence) signXmlReq.getDERObject());
 		return data;
 	}
 
@@ -615,7 +616,7 @@ public class FmPackage {
 			x509Certificate = JCEUtils.transfer(cert);
 		}
 		VerifyXmlReq verifyXmlReq = new VerifyXmlReq(cert_type, x509Certificate, cert_sn, indata, verify_level);
-		byte[] data = structSVSRequest(1110, (ASN1Sequence) verifyXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifyEnvelopedXml, (ASN1Sequence) verifyXmlReq.getDERObject());
 		return data;
 	}
 
@@ -634,7 +635,7 @@ public class FmPackage {
 	public byte[] signEnvelopingXmlPackage(int digestCipherId, int keySn, byte[] pin, String canonicalMethod,
 			List<XmlSignReference> list, boolean isKeyInfo, byte[] indata) {
 		SignXmlReq signXmlReq = new SignXmlReq(digestCipherId, keySn, pin, canonicalMethod, list, isKeyInfo, indata);
-		byte[] data = structSVSRequest(1111, (ASN1Sequence) signXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignEnvelopingXml, (ASN1Sequence) signXmlReq.getDERObject());
 		return data;
 	}
 
@@ -653,7 +654,7 @@ public class FmPackage {
 			x509Certificate = JCEUtils.transfer(cert);
 		}
 		VerifyXmlReq verifyXmlReq = new VerifyXmlReq(cert_type, x509Certificate, cert_sn, indata, verify_level);
-		byte[] data = structSVSRequest(1112, (ASN1Sequence) verifyXmlReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.VerifyEnvelopingXml, (ASN1Sequence) verifyXmlReq.getDERObject());
 		return data;
 	}
 
@@ -669,7 +670,7 @@ public class FmPackage {
 	public byte[] sm9SignDataReqPackage(int digestCipherId, int keySn, String pin, byte[] indata) {
 		// The SM9 methods with a pin convert it with the default charset, as the non-SM9 ones do.
 		SM9SignDataReq sm9SignDataReq = new SM9SignDataReq(digestCipherId, keySn, pin.getBytes(), indata);
-		byte[] data = structSVSRequest(2101, (ASN1Sequence) sm9SignDataReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9SignData, (ASN1Sequence) sm9SignDataReq.getDERObject());
 		return data;
 	}
 
@@ -684,7 +685,7 @@ public class FmPackage {
 	 */
 	public byte[] sm9VerifySignDataReqPackage(String signerId, byte[] indata, byte[] signedData, int verify_level) {
 		SM9VerifySignedDataReq verifySignedDataReq = new SM9VerifySignedDataReq(signerId, indata, signedData, verify_level);
-		byte[] data = structSVSRequest(2102, (ASN1Sequence) verifySignedDataReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9VerifySignedData, (ASN1Sequence) verifySignedDataReq.getDERObject());
 		return data;
 	}
 
@@ -700,7 +701,7 @@ public class FmPackage {
 		// signerID is passed as a String; it is not converted to bytes here, unlike
 		// signDataInitReqPackage.
 		SM9SignDataInitReq signDataInitReq = new SM9SignDataInitReq(digestCipherId, signerID, indata);
-		byte[] data = structSVSRequest(2103, (ASN1Sequence) signDataInitReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9SignDataInit, (ASN1Sequence) signDataInitReq.getDERObject());
 		return data;
 	}
 
@@ -714,7 +715,7 @@ public class FmPackage {
 	 */
 	public byte[] sm9SignDataUpdateReqPackage(int digestCipherId, byte[] digestCtx, byte[] indata) {
 		SM9SignDataUpdateReq signDataUpdateReq = new SM9SignDataUpdateReq(digestCipherId, digestCtx, indata);
-		byte[] data = structSVSRequest(2104, (ASN1Sequence) signDataUpdateReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9SignDataUpdate, (ASN1Sequence) signDataUpdateReq.getDERObject());
 		return data;
 	}
 
@@ -731,7 +732,7 @@ public class FmPackage {
 		// The int here is named keyId, but it takes the position that keySn takes in
 		// sigDataFinalReqPackage.
 		SM9SignDataFinalReq signDataFinalReq = new SM9SignDataFinalReq(digestCipherId, keyId, pin.getBytes(), digestCtx);
-		byte[] data = structSVSRequest(2105, (ASN1Sequence) signDataFinalReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9SignDataFinal, (ASN1Sequence) signDataFinalReq.getDERObject());
 		return data;
 	}
 
@@ -745,7 +746,7 @@ public class FmPackage {
 	 */
 	public byte[] sm9VerifySignedDataInitReqPackage(int digestCipherId, String signerID, byte[] indata) {
 		SM9VerifyDataInitReq verifySignedDataInitReq = new SM9VerifyDataInitReq(digestCipherId, signerID, indata);
-		byte[] data = structSVSRequest(2106, (ASN1Sequence) verifySignedDataInitReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9VerifySignedDataInit, (ASN1Sequence) verifySignedDataInitReq.getDERObject());
 		return data;
 	}
 
@@ -759,7 +760,7 @@ public class FmPackage {
 	 */
 	public byte[] sm9VerifySignDataUpdateReqPackage(int digestCipherId, byte[] digestCtx, byte[] indata) {
 		SM9VerifyDataUpdateReq verifySignedDataUpdateReq = new SM9VerifyDataUpdateReq(digestCipherId, digestCtx, indata);
-		byte[] data = structSVSRequest(2107, (ASN1Sequence) verifySignedDataUpdateReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9VerifySignedDataUpdate, (ASN1Sequence) verifySignedDataUpdateReq.getDERObject());
 		return data;
 	}
 
@@ -777,7 +778,7 @@ public class FmPackage {
 			int verify_level) {
 		SM9VerifyDataFinalReq verifySignedDataFinalReq = new SM9VerifyDataFinalReq(digestCipherId, digestCtx, signerID,
 				signData, verify_level);
-		byte[] data = structSVSRequest(2108, (ASN1Sequence) verifySignedDataFinalReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9VerifySignedDataFinal, (ASN1Sequence) verifySignedDataFinalReq.getDERObject());
 		return data;
 	}
 
@@ -792,7 +793,7 @@ public class FmPackage {
 	public byte[] sm9MakeDigitalEnvelopPackage(int digestCipherId, String keyID, byte[] indata) {
 		// keyID is a String here, passed through as given.
 		SM9MakeDigitalEnvelopReq makeDigitalEnvelopReq = new SM9MakeDigitalEnvelopReq(digestCipherId, keyID, indata);
-		byte[] data = structSVSRequest(2109, (ASN1Sequence) makeDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9MakeDigitalEnvelopReq, (ASN1Sequence) makeDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -808,7 +809,7 @@ public class FmPackage {
 	public byte[] sm9OpenDigitalEnvelopPackage(int digestCipherId, int keySn, String pin, byte[] encData) {
 		SM9OpenDigitalEnvelopReq openDigitalEnvelopReq = new SM9OpenDigitalEnvelopReq(digestCipherId, keySn, pin.getBytes(),
 				encData);
-		byte[] data = structSVSRequest(2110, (ASN1Sequence) openDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9OpenDigitalEnvelopReq, (ASN1Sequence) openDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -826,7 +827,7 @@ public class FmPackage {
 			int keySn, String pin, byte[] indata) {
 		SM9MakeSignDigitalEnvelopReq makeSignDigitalEnvelopReq = new SM9MakeSignDigitalEnvelopReq(digestCipherId,
 				encKeyID, keySn, pin.getBytes(), indata);
-		byte[] data = structSVSRequest(2111, (ASN1Sequence) makeSignDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9MakeSignDigitalEnvelopReq, (ASN1Sequence) makeSignDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -843,7 +844,7 @@ public class FmPackage {
 	public byte[] sm9OpenSignDigitalEnvelopPackage(int digestCipherId, String signerID, int keySn, String pin, byte[] encData) {
 		SM9OpenSignDigitalEnvelopReq openSignDigitalEnvelopReq = new SM9OpenSignDigitalEnvelopReq(digestCipherId, signerID,
 				keySn, pin.getBytes(), encData);
-		byte[] data = structSVSRequest(2112, (ASN1Sequence) openSignDigitalEnvelopReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SM9OpenSignDigitalEnvelopReq, (ASN1Sequence) openSignDigitalEnvelopReq.getDERObject());
 		return data;
 	}
 
@@ -857,7 +858,7 @@ public class FmPackage {
 		GenRandomDataReq genRandomDataReq = new GenRandomDataReq(len);
 		// Code 1113 belongs to the 11xx block, even though the 21xx SM9 methods appear before it
 		// in this file.
-		byte[] data = structSVSRequest(1113, (ASN1Sequence) genRandomDataReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.RandomDataReq, (ASN1Sequence) genRandomDataReq.getDERObject());
 		return data;
 	}
 
@@ -878,7 +879,7 @@ public class FmPackage {
 		// and is not converted to bytes here.
 		SignMessageWithPfxReq signMessageWithPfxReq = new SignMessageWithPfxReq(digestCipherId, pfxData,
 				pfxPin, indata, isHashFlag, isOriginalText, false, false, false);
-		byte[] data = structSVSRequest(1114, (ASN1Sequence) signMessageWithPfxReq.getDERObject());
+		byte[] data = structSVSRequest(ReqTypeID.SignMessageWithPfx, (ASN1Sequence) signMessageWithPfxReq.getDERObject());
 		return data;
 	}
 
@@ -890,12 +891,12 @@ public class FmPackage {
 			byte[] indata) {
 		SignQrCodeReq signQrCodeReq = new SignQrCodeReq(digestCipherId, keyId, pin.getBytes(),
 				picOrText, indata);
-		return structSVSRequest(102, (ASN1Sequence) signQrCodeReq.getDERObject());
+		return structSVSRequest(ReqTypeID.SignQrCode, (ASN1Sequence) signQrCodeReq.getDERObject());
 	}
 
 	public byte[] verifySignedQrCode(byte[] qrCodeSignedData) {
 		VerifySignedQrCodeReq verifySignedQrCodeReq = new VerifySignedQrCodeReq(qrCodeSignedData);
-		return structSVSRequest(103, (ASN1Sequence) verifySignedQrCodeReq.getDERObject());
+		return structSVSRequest(ReqTypeID.VerifySignedQrCode, (ASN1Sequence) verifySignedQrCodeReq.getDERObject());
 	}
 
 	/**
@@ -906,12 +907,12 @@ public class FmPackage {
 			byte[] indata) {
 		SignBarCodeReq signBarCodeReq = new SignBarCodeReq(digestCipherId, keyId, pin.getBytes(),
 				picOrText, indata);
-		return structSVSRequest(104, (ASN1Sequence) signBarCodeReq.getDERObject());
+		return structSVSRequest(ReqTypeID.SignBarCode, (ASN1Sequence) signBarCodeReq.getDERObject());
 	}
 
 	public byte[] verifySignedBarCode(byte[] barCodeSignedData) {
 		VerifySignedBarCodeReq verifySignedBarCodeReq = new VerifySignedBarCodeReq(barCodeSignedData);
-		return structSVSRequest(105, (ASN1Sequence) verifySignedBarCodeReq.getDERObject());
+		return structSVSRequest(ReqTypeID.VerifySignedBarCode, (ASN1Sequence) verifySignedBarCodeReq.getDERObject());
 	}
 
 	/**
@@ -922,13 +923,13 @@ public class FmPackage {
 	public byte[] EncryptSM4(byte[] dataIn, int keyIndex, String mode, String padMode) {
 		EncryptSM4Req encryptSM4Req = new EncryptSM4Req(dataIn, keyIndex, mode.getBytes(),
 				padMode.getBytes());
-		return structSVSRequest(106, (ASN1Sequence) encryptSM4Req.getDERObject());
+		return structSVSRequest(ReqTypeID.EncryptSM4, (ASN1Sequence) encryptSM4Req.getDERObject());
 	}
 
 	public byte[] DecryptSM4(byte[] dataIn, int keyIndex, String mode, String padMode) {
 		DecryptSM4Req decryptSM4Req = new DecryptSM4Req(dataIn, keyIndex, mode.getBytes(),
 				padMode.getBytes());
-		return structSVSRequest(107, (ASN1Sequence) decryptSM4Req.getDERObject());
+		return structSVSRequest(ReqTypeID.DecryptSM4, (ASN1Sequence) decryptSM4Req.getDERObject());
 	}
 
 	/**
@@ -936,7 +937,7 @@ public class FmPackage {
 	 */
 	public byte[] Hmac(byte[] dataIn, int keyIndex, String hMacModename) {
 		HmacReq hmacReq = new HmacReq(dataIn, keyIndex, hMacModename);
-		return structSVSRequest(108, (ASN1Sequence) hmacReq.getDERObject());
+		return structSVSRequest(ReqTypeID.Hmac, (ASN1Sequence) hmacReq.getDERObject());
 	}
 
 	/**
@@ -945,18 +946,18 @@ public class FmPackage {
 	public byte[] OpenSignDigitalEnvelopNew(byte[] digitalEnvelopData, String signerID) {
 		OpenSignDigitalEnvelopNewReq openSignDigitalEnvelopNewReq = new OpenSignDigitalEnvelopNewReq(
 				digitalEnvelopData, signerID.getBytes());
-		return structSVSRequest(109, (ASN1Sequence) openSignDigitalEnvelopNewReq.getDERObject());
+		return structSVSRequest(ReqTypeID.OpenSignDigitalEnvelopNew, (ASN1Sequence) openSignDigitalEnvelopNewReq.getDERObject());
 	}
 
 	public byte[] VerifyAttachSign(byte[] signedData) {
 		VerifyAttachSignReq verifyAttachSignReq = new VerifyAttachSignReq(signedData);
-		return structSVSRequest(110, (ASN1Sequence) verifyAttachSignReq.getDERObject());
+		return structSVSRequest(ReqTypeID.VerifyAttachSign, (ASN1Sequence) verifyAttachSignReq.getDERObject());
 	}
 
 	public byte[] GetErrorCode() {
 		// The body here is a GenRandomDataReq of length 0. This request differs from
 		// genRandomDataPackage only by its code, 111 instead of 1113.
 		GenRandomDataReq genRandomDataReq = new GenRandomDataReq(0);
-		return structSVSRequest(111, (ASN1Sequence) genRandomDataReq.getDERObject());
+		return structSVSRequest(ReqTypeID.GetErrorCode, (ASN1Sequence) genRandomDataReq.getDERObject());
 	}
 }
