@@ -39,8 +39,8 @@ public class FMLog {
 		 // A new formatter is made on each call because SimpleDateFormat is not thread-safe and
 		 // cannot be shared between threads.
 		 SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String b = sd.format(date)+" ";		 
-		buffer.append(b);
+		 String time = sd.format(date)+" ";		 
+		buffer.append(time);
 		buffer.append(g_LogLevel[level]).append(" ");
 		buffer.append("[Line:").append(Integer.toString(line) + "] ");
 		buffer.append(mesg).append("\r\n");
@@ -105,43 +105,43 @@ public class FMLog {
 		GloabObject.logSemaphore.unlock();
 	}
 	public void all(String mesg) {
-		writeLog(0, Constants.GETLINE(), mesg, null);
+		writeLog(GloabObject.LOG_ALL, Constants.GETLINE(), mesg, null);
 	}
 	
 	public void all(String mesg, byte[] data) {
-		writeLog(0, Constants.GETLINE(), mesg, data);
+		writeLog(GloabObject.LOG_ALL, Constants.GETLINE(), mesg, data);
 	}
 	
 	public void log(String mesg) {
-		writeLog(1, Constants.GETLINE(), mesg, null);
+		writeLog(GloabObject.LOG_LOG, Constants.GETLINE(), mesg, null);
 	}
 	
 	public void log(String mesg, byte[] data) {
-		writeLog(1, Constants.GETLINE(), mesg, data);
+		writeLog(GloabObject.LOG_LOG, Constants.GETLINE(), mesg, data);
 	}
 	
 	public void war(String mesg) {
-		writeLog(2, Constants.GETLINE(), mesg, null);
+		writeLog(GloabObject.LOG_WAR, Constants.GETLINE(), mesg, null);
 	}
 	
 	public void war(String mesg, byte[] data) {
-		writeLog(2, Constants.GETLINE(), mesg, data);
+		writeLog(GloabObject.LOG_WAR, Constants.GETLINE(), mesg, data);
 	}
 	
 	public void err(String mesg) {
-		writeLog(3, Constants.GETLINE(), mesg, null);
+		writeLog(GloabObject.LOG_ERR, Constants.GETLINE(), mesg, null);
 	}
 	
 	public void err(String mesg, byte[] data) {
-		writeLog(3, Constants.GETLINE(), mesg, data);
+		writeLog(GloabObject.LOG_ERR, Constants.GETLINE(), mesg, data);
 	}
 	
 	public void fat(String mesg) {
-		writeLog(4, Constants.GETLINE(), mesg, null);
+		writeLog(GloabObject.LOG_FAT, Constants.GETLINE(), mesg, null);
 	}
 	
 	public void fat(String mesg, byte[] data) {
-		writeLog(4, Constants.GETLINE(), mesg, data);
+		writeLog(GloabObject.LOG_FAT, Constants.GETLINE(), mesg, data);
 	}
 	
 }

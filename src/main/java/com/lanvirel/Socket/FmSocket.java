@@ -18,7 +18,7 @@ public class FmSocket {
 	/**
 	 * At most 5 devices, matching the array sizes in SocketObject.
 	 */
-	String[] 			serverIP = new String[5];
+	String[] 			serverIP = new String[GloabObject.MAX_DEVICES_COUNT];
 	int 	 			deviceCount = 0;        //设备数量
 	int 	 			connectCount = 0;       //连接数量
 	SocketObject 		socketObject = new SocketObject();
@@ -52,7 +52,7 @@ public class FmSocket {
 			}
 		}
 		
-		if(connectcount <= 0 || connectcount > 200) {
+		if(connectcount <= 0 || connectcount > GloabObject.MAX_CONNECT_COUNT) {
 			try {
 				throw new Exception("Connect count exceed MaxCount");
 			} catch (Exception e) {
@@ -66,7 +66,7 @@ public class FmSocket {
 		}
 		
 		this.deviceCount = argIP.length;
-		if(this.deviceCount <= 0 || this.deviceCount > 5) {
+		if(this.deviceCount <= 0 || this.deviceCount > GloabObject.MAX_DEVICES_COUNT) {
 			try {
 				throw new Exception("Device count is error");
 			} catch (Exception e) {
@@ -155,7 +155,7 @@ public class FmSocket {
 		
 		deviceCount = socketObject.devCount;
 		// 200 is the per-device connection capacity in SocketObject.
-		final Socket tmpSocket[] = new Socket[200];
+		final Socket tmpSocket[] = new Socket[GloabObject.MAX_CONNECT_COUNT];
 		
 		while(socketObject.aliveflag) {
 			for(i = 0; i < deviceCount; i++) {
@@ -333,16 +333,16 @@ public class FmSocket {
 		// device is up, or if no reply arrived in time.
 		byte[] res = null;
 		int j = 0;
-		boolean flag = true;
-		boolean flag1 = true;
+		boolean awaitReply = true;
+		boolean findConnection = true;
 		int devIndex  = 0;
 		
 		long startTime = System.currentTimeMillis();
 		long timeout = 10000L;
 		
-		while(flag && System.currentTimeMillis() < (startTime + timeout)) {
+		while(awaitReply && System.currentTimeMillis() < (startTime + timeout)) {
 			/*先判断是否存在可用设备, 1:存在可用设备，0:不存在可用设备*/
-			while(flag1) {	
+			while(findConnection) {	
 				//检查socket连接状态
 				if(false == socketObject.initflag) {
 					return null;
@@ -378,7 +378,7 @@ public class FmSocket {
 						Thread.currentThread().interrupt();
 					} 
 				} else {
-					flag1 = false;
+					findConnection = false;
 				}
 			}
 			
@@ -388,9 +388,9 @@ public class FmSocket {
 				//接收设备返回数据
 				res = RecvData(devIndex, j);
 				
-				flag = false;
+				awaitReply = false;
 			} catch (Exception e) {
-				flag1 = true;
+				findConnection = true;
 				FreeConnect(devIndex, j);
 				socketObject.socketLock.lock();
 				if(socketObject.DeviceStatus[devIndex] == 1) {
@@ -429,11 +429,10 @@ public class FmSocket {
 		// for a free connection.
 		byte[] res = null;
 		int j = 0;
-		boolean flag = true;
-		boolean flag1 = true;
+		boolean findConnection = true;
 		int devIndex  = 0;
 
-		while(flag1) {	
+		while(findConnection) {	
 			//检查socket连接状态
 			if(false == socketObject.initflag) {
 				return null;
@@ -456,7 +455,7 @@ public class FmSocket {
 					Thread.currentThread().interrupt();
 				} 
 			} else {
-				flag1 = false;
+				findConnection = false;
 			}
 		}
 		
@@ -506,11 +505,10 @@ public class FmSocket {
 		// 260.
 		int totallen = 0;
 		int offset = 0;
-		int otheroffset = 0;
-		byte ordandlen[] = new byte[1];
+		int readnum = 0;
 		// The first read takes up to 32896 bytes; longer replies are completed by further reads.
-		byte[] data = new byte[32896];
-		byte[] tmp = new byte[32896];
+		byte[] data = new byte[GloabObject.MAXDATALEN];
+		byte[] tmp = new byte[GloabObject.MAXDATALEN];
 		int revnum = 0;
 		byte type = 0;
 		
@@ -571,12 +569,12 @@ public class FmSocket {
 				// Keeps reading until at least totallen bytes have arrived; end of stream (-1) is
 				// an error.
 				while(revnum < totallen) {
-					otheroffset = socketObject.FMInputStreams[devindex][conindex].read(tmp);
-					if(otheroffset < 0) {
+					readnum = socketObject.FMInputStreams[devindex][conindex].read(tmp);
+					if(readnum < 0) {
 						throw new FMException("FMInputStreams read Error");
 					}
-					received.write(tmp, 0, otheroffset);
-					revnum += otheroffset;
+					received.write(tmp, 0, readnum);
+					revnum += readnum;
 				}
 				res = received.toByteArray();
 			}

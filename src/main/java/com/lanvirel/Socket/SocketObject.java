@@ -1,5 +1,7 @@
 package com.lanvirel.Socket;
 
+import com.lanvirel.constants.GloabObject;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -11,17 +13,17 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class SocketObject {
 	//每个设备加密机分配的socket连接数量(不同设备可能不同)
-	public final int[] 						socnum = new int[5];
+	public final int[] 						socnum = new int[GloabObject.MAX_DEVICES_COUNT];
 	//设备状态
-	public final int[] 						DeviceStatus = new int[5];
+	public final int[] 						DeviceStatus = new int[GloabObject.MAX_DEVICES_COUNT];
 	//socket连接
-	public final Socket[][] 				FMSocket = new Socket[5][200];
+	public final Socket[][] 				FMSocket = new Socket[GloabObject.MAX_DEVICES_COUNT][GloabObject.MAX_CONNECT_COUNT];
 	//socket状态--(0:未初始化，1:空闲，2:繁忙)
-	public final int[][] 					socketStatue = new int[5][200];
+	public final int[][] 					socketStatue = new int[GloabObject.MAX_DEVICES_COUNT][GloabObject.MAX_CONNECT_COUNT];
 	//Socket读缓冲
-	public final InputStream[][] 			FMInputStreams = new InputStream[5][200];
+	public final InputStream[][] 			FMInputStreams = new InputStream[GloabObject.MAX_DEVICES_COUNT][GloabObject.MAX_CONNECT_COUNT];
 	//Socket写缓冲
-	public final OutputStream[][]			FMOutputStreams = new OutputStream[5][200];
+	public final OutputStream[][]			FMOutputStreams = new OutputStream[GloabObject.MAX_DEVICES_COUNT][GloabObject.MAX_CONNECT_COUNT];
 	//线程锁
 	public final ReentrantLock 				socketLock = new ReentrantLock();
 	//设备数量
@@ -37,6 +39,6 @@ public class SocketObject {
 	//socket打开次数(用于创建和关闭时判断是否有多次打开操作)
 	public int 								opentime = 0;
 	//设备ip
-	public final String[] 					serverIP = new String[5];
+	public final String[] 					serverIP = new String[GloabObject.MAX_DEVICES_COUNT];
 	
 }

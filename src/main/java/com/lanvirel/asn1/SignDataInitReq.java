@@ -1,5 +1,7 @@
 package com.lanvirel.asn1;
 
+import com.lanvirel.Util.Constants;
+
 import fisher.man.asn1.ASN1Encodable;
 import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1OctetString;
@@ -29,7 +31,7 @@ public class SignDataInitReq extends ASN1Encodable {
 		this.method = new DERInteger(method);
 		// For any other method the key and id are ignored, and the encoding has only three
 		// elements.
-		if (method == 131585 || method == 65537) {
+		if (method == Constants.SGD_SM3_SM2 || method == Constants.SGD_SM3_RSA) {
 			this.publickey  = new DEROctetString(pubkey);
 			// Id length comes from id.length.
 			this.idlen = new DERInteger(id.length);

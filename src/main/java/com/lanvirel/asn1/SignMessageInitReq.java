@@ -1,5 +1,7 @@
 package com.lanvirel.asn1;
 
+import com.lanvirel.Util.Constants;
+
 import fisher.man.asn1.ASN1Encodable;
 import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1OctetString;
@@ -34,7 +36,7 @@ public class SignMessageInitReq extends ASN1Encodable
     {
         this.method = new DERInteger(method);
         // only these methods carry the public key and signer id
-        if (method == 131585 || method == 65537)
+        if (method == Constants.SGD_SM3_SM2 || method == Constants.SGD_SM3_RSA)
         {
             this.publickey = new DEROctetString(pubkey);
             this.idlen = new DERInteger(id.length);

@@ -1,5 +1,7 @@
 package com.lanvirel.asn1;
 
+import com.lanvirel.Util.Constants;
+
 import fisher.man.asn1.ASN1Encodable;
 import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1OctetString;
@@ -34,7 +36,7 @@ public class VerifySignedDataInitReq extends ASN1Encodable {
 	public VerifySignedDataInitReq(int method, byte[] pubkey, byte[] id,byte[] data) {
 		this.method = new DERInteger(method);
 		// 仅这两种算法标识需要携带公钥和id
-		if(method==65537||method==131585){
+		if(method==Constants.SGD_SM3_RSA||method==Constants.SGD_SM3_SM2){
 			// For other methods, pubkey and id are ignored and may be null. For these two, id must
 			// not be null because its length is read.
 			this.publickey = new DEROctetString(pubkey);

@@ -1,5 +1,7 @@
 package com.lanvirel.asn1;
 
+import com.lanvirel.Util.Constants;
+
 import fisher.man.asn1.ASN1Encodable;
 import fisher.man.asn1.ASN1EncodableVector;
 import fisher.man.asn1.ASN1OctetString;
@@ -28,7 +30,7 @@ public class VerifySignedMessageInitReq extends ASN1Encodable {
 	public VerifySignedMessageInitReq(int method, byte[] pubkey, byte[] id, byte[] indata) {
 		this.method = new DERInteger(method);
 		// only these methods carry a public key and signer id
-		if (method==0x10001||method==0x20201) {
+		if (method==Constants.SGD_SM3_RSA||method==Constants.SGD_SM3_SM2) {
 			this.publickey = new DEROctetString(pubkey);
 			// idlen is derived from id, so id must be non-null for these two methods.
 			this.idlen = new DERInteger(id.length);
