@@ -57,9 +57,9 @@ public class DecryptSM4Resp extends ASN1Encodable{
 		}
 
 		if(e.hasMoreElements()) {
-			Object hmacData=e.nextElement();
-			if(hmacData != null) {
-				this.decryptSM4Data =(ASN1OctetString) hmacData;
+			Object decryptSM4Data=e.nextElement();
+			if(decryptSM4Data != null) {
+				this.decryptSM4Data =(ASN1OctetString) decryptSM4Data;
 			}
 			else
 			{

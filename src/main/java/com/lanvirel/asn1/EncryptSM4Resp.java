@@ -58,9 +58,9 @@ public class EncryptSM4Resp extends ASN1Encodable{
 		}
 
 		if(e.hasMoreElements()) {
-			Object hmacData=e.nextElement();
-			if(hmacData != null) {
-				this.encryptSM4Data =(ASN1OctetString) hmacData;
+			Object encryptSM4Data=e.nextElement();
+			if(encryptSM4Data != null) {
+				this.encryptSM4Data =(ASN1OctetString) encryptSM4Data;
 			}
 			else
 			{

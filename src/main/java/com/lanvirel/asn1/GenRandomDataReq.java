@@ -25,10 +25,10 @@ public class GenRandomDataReq extends ASN1Encodable{
 	public GenRandomDataReq(ASN1Sequence seq) {
 		Enumeration e = seq.getObjects();
 
-		Object ret=e.nextElement();
+		Object len=e.nextElement();
 		// The first element must be a DERInteger, or ClassCastException follows. An empty sequence
 		// throws NoSuchElementException, and intValue keeps only the low 32 bits.
-		this.len = (( DERInteger ) ret).getValue().intValue();
+		this.len = (( DERInteger ) len).getValue().intValue();
 	}
 
 	public int getLen() {

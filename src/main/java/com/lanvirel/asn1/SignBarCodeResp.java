@@ -17,7 +17,7 @@ import java.util.Enumeration;
 public class SignBarCodeResp extends ASN1Encodable {
 
 	private DERInteger result;
-	private ASN1OctetString hashData;
+	private ASN1OctetString signData;
 
 	/**
 	 * Carries no signature. Encoding leaves the signature out when the result is nonzero.
@@ -32,7 +32,7 @@ public class SignBarCodeResp extends ASN1Encodable {
 			throw new IllegalArgumentException("signature is null");
 		}
 		this.result = new DERInteger(rst);
-		this.hashData = new DEROctetString(signature);
+		this.signData = new DEROctetString(signature);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class SignBarCodeResp extends ASN1Encodable {
 		if (e.hasMoreElements()) {
 			obj = e.nextElement();
 			if (obj != null) {
-				hashData = (ASN1OctetString) obj;
+				signData = (ASN1OctetString) obj;
 			} else {
 				throw new IllegalArgumentException("hashData is null");
 			}
@@ -65,7 +65,7 @@ public class SignBarCodeResp extends ASN1Encodable {
 	}
 
 	public byte[] getsigndata() {
-		return hashData.getOctets();
+		return signData.getOctets();
 	}
 
 	public DERObject toASN1Object() {
@@ -73,7 +73,7 @@ public class SignBarCodeResp extends ASN1Encodable {
 		v.add(result);
 		// The signature is written only when the result is 0.
 		if ((result.getValue().intValue()) == 0) {
-			v.add(hashData);
+			v.add(signData);
 		}
 		return new DERSequence(v);
 	}

@@ -151,8 +151,8 @@ public class SignXmlReq extends ASN1Encodable {
 							// XSLT transform: the stylesheet bytes directly follow the algorithm
 							// URI.
 							xmlSignTransformContent = new XmlSignTransformXSLT();
-							DEROctetString xPathParam = (DEROctetString)tranformEnum.nextElement();
-							((XmlSignTransformXSLT)xmlSignTransformContent).setXslt(xPathParam.getOctets());
+							DEROctetString xsltParam = (DEROctetString)tranformEnum.nextElement();
+							((XmlSignTransformXSLT)xmlSignTransformContent).setXslt(xsltParam.getOctets());
 
 						}
 						xmlSignTransform.setXmlSignTransformContent(xmlSignTransformContent);
@@ -226,7 +226,7 @@ public class SignXmlReq extends ASN1Encodable {
 						XmlSignTransformXpath  xPath= (XmlSignTransformXpath)xmlSignTransform.getXmlSignTransformContent();
 						ASN1EncodableVector xPathVector = new ASN1EncodableVector();
 						xPathVector.add(new DEROctetString(xPath.getxPath().getBytes()));
-						Map<String, String> nsMap = ((XmlSignTransformXpath)xPath).getNamespaceMap();
+						Map<String, String> nsMap = xPath.getNamespaceMap();
 						// The namespace set is written only when the map is non-empty. The decoder
 						// detects it with hasMoreElements.
 						if(nsMap.size()>0){
@@ -306,11 +306,11 @@ public class SignXmlReq extends ASN1Encodable {
         }
         this.keyIndex= (DERInteger)(keyIndex);
 
-        Object keyPriv = e.nextElement();
-        if (!(keyPriv instanceof DEROctetString  )) {
-        	throw new IllegalArgumentException(keyPriv.getClass().getName() + "is illegal object, it should be DEROctetString");
+        Object keyPass = e.nextElement();
+        if (!(keyPass instanceof DEROctetString  )) {
+        	throw new IllegalArgumentException(keyPass.getClass().getName() + "is illegal object, it should be DEROctetString");
         }
-        this.keyPass = (DEROctetString)(keyPriv);
+        this.keyPass = (DEROctetString)(keyPass);
        
         Object canonicalMethod = e.nextElement();
         if (! (canonicalMethod instanceof DEROctetString )) {

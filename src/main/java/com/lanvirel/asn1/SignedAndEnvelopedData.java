@@ -134,9 +134,9 @@ public class SignedAndEnvelopedData
         // The element count decides the optional fields. 5 means neither certificates nor crls is
         // present, 6 means exactly one of them, and 7 means both. The count is checked before any
         // element is read.
-        int ml = seq.size();
+        int size = seq.size();
 
-        if ((ml < 5) || (ml > 7)) {
+        if ((size < 5) || (size > 7)) {
             
             throw new IllegalArgumentException("invalid contents");
         }
@@ -228,7 +228,7 @@ public class SignedAndEnvelopedData
             // With six elements, the fifth one is classified by its tag, [0] certificates or [1]
             // crls, or, as an untagged set, by the type of its first member. The set lands in
             // exactly one of the two fields; the other stays null.
-            if (ml == 6) {
+            if (size == 6) {
                 
                 // certificates or crls
                 rst = e.nextElement();
@@ -275,7 +275,7 @@ public class SignedAndEnvelopedData
             
             // With seven elements the order is fixed: certificates first, then crls, each set
             // tagged or not.
-            if (ml == 7) {
+            if (size == 7) {
                 
                 // certificates
                 rst = e.nextElement();

@@ -51,23 +51,23 @@ public class VerifyAttachSignReq
         
         Enumeration e = seq.getObjects();
         // Only the first element is read. Any further elements in the sequence are ignored.
-        Object hashValue = e.nextElement();
+        Object signature = e.nextElement();
         
         // instanceof is false for null, so a null element falls to the else branch and gets its
         // own message.
-        if (hashValue instanceof ASN1OctetString) {
+        if (signature instanceof ASN1OctetString) {
             
-            this.signature = (ASN1OctetString) hashValue;
+            this.signature = (ASN1OctetString) signature;
         }
         else {
             
-            if (hashValue == null) {
+            if (signature == null) {
                 
                 throw new IllegalArgumentException("signature is null");
             }
             else {
                 
-                throw new IllegalArgumentException(hashValue.getClass().getName() 
+                throw new IllegalArgumentException(signature.getClass().getName() 
                     + "is illegal object, it should be ASN1OctetString");
             }
         }

@@ -731,63 +731,62 @@ public class FmDataAnalysis {
     return signDataResp.getResult();
   }
   /**
-   * Returns the SM9 enveloped data, or null when the result is non-zero. The local variable name
-   * does not match the content.
+   * Returns the SM9 enveloped data, or null when the result is non-zero.
    */
   public byte[] sm9MakeDigitalEnvelop(byte[] recvData){
-    byte[] signature = null;
+    byte[] encData = null;
     //去掉错误头,获取具体内容asn1 string使用getDEREncoded()方法
     ASN1Sequence recAsnSeq = ASN1Sequence.getInstance(recvData);
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
 
-    SM9MakeDigitalEnvelopResp signDataResp = new SM9MakeDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
-    if(signDataResp.getResult()==0){
-      signature = signDataResp.getEnvelopedData();
+    SM9MakeDigitalEnvelopResp makeDigitalEnvelopResp = new SM9MakeDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
+    if(makeDigitalEnvelopResp.getResult()==0){
+      encData = makeDigitalEnvelopResp.getEnvelopedData();
     }
-    return signature;
+    return encData;
   }
   /**
    * Returns the opened data, or null when the result is non-zero.
    */
   public byte[] sm9OpenDigitalEnvelop(byte[] recvData){
-    byte[] signature = null;
+    byte[] decData = null;
     //去掉错误头,获取具体内容asn1 string使用getDEREncoded()方法
     ASN1Sequence recAsnSeq = ASN1Sequence.getInstance(recvData);
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
 
-    SM9OpenDigitalEnvelopResp signDataResp = new SM9OpenDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
-    if(signDataResp.getResult()==0){
-      signature = signDataResp.getData();
+    SM9OpenDigitalEnvelopResp openDigitalEnvelopResp = new SM9OpenDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
+    if(openDigitalEnvelopResp.getResult()==0){
+      decData = openDigitalEnvelopResp.getData();
     }
-    return signature;
+    return decData;
   }
   public byte[] sm9MakeSignDigitalEnvelop(byte[] recvData){
-    byte[] signature = null;
+    byte[] encData = null;
     //去掉错误头,获取具体内容asn1 string使用getDEREncoded()方法
     ASN1Sequence recAsnSeq = ASN1Sequence.getInstance(recvData);
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
 
-    SM9MakeSignDigitalEnvelopResp signDataResp = new SM9MakeSignDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
-    if(signDataResp.getResult()==0){
-      signature = signDataResp.getEnvelopedData();
+    SM9MakeSignDigitalEnvelopResp makeSignDigitalEnvelopResp = new SM9MakeSignDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
+    if(makeSignDigitalEnvelopResp.getResult()==0){
+      encData = makeSignDigitalEnvelopResp.getEnvelopedData();
     }
-    return signature;
+    return encData;
   }
   public byte[] sm9OpenSignDigitalEnvelop(byte[] recvData){
-    byte[] signature = null;
+    byte[] decData = null;
     //去掉错误头,获取具体内容asn1 string使用getDEREncoded()方法
     ASN1Sequence recAsnSeq = ASN1Sequence.getInstance(recvData);
     SVSRespond svsRespond = new SVSRespond(recAsnSeq);
     byte[] resultArr = svsRespond.getReqInfo().toASN1Object().getDEREncoded();
 
-    SM9OpenSignDigitalEnvelopResp signDataResp = new SM9OpenSignDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
-    if(signDataResp.getResult()==0){
-      signature = signDataResp.getData();
+    SM9OpenSignDigitalEnvelopResp openSignDigitalEnvelopResp = new SM9OpenSignDigitalEnvelopResp(ASN1Sequence.getInstance(resultArr));
+    if(openSignDigitalEnvelopResp.getResult()==0){
+      decData = openSignDigitalEnvelopResp.getData();
     }
-    return signature;
+    return decData;
   }
   /**
    * 返回随机数
